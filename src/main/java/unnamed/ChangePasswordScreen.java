@@ -1,0 +1,159 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.rms.RecordStore;
+
+import multime.FakeDisplay;
+import multime.MultiME;
+
+public final class ChangePasswordScreen implements CommandHandler
+{
+    private PasswordMenu owner;
+    private ListPanel form;
+    private Command editCommand, backCommand;
+    private MenuItem oldPasswordField, newPasswordField;
+    private boolean changed = false;
+
+    public ChangePasswordScreen(PasswordMenu owner1)
+    {
+        owner = owner1;
+    }
+
+    public final void show()
+    {
+        form = new ListPanel();
+        form.setTitle("Password");
+
+        editCommand = new Command("Edit", Command.BACK, 1);
+        form.setCommand(editCommand);
+        backCommand = new Command("Back", Command.EXIT, 1);
+        form.setCommand(backCommand);
+        form.listener = this;
+
+        oldPasswordField = new MenuItem();
+        oldPasswordField.setBoxed(true);
+        oldPasswordField.setLabel("Enter Old Password", ScreenManager.defaultFont, new Integer(ScreenManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        // numeric password input
+        oldPasswordField.inputMode = 65538;
+        oldPasswordField.maxLength = 5;
+        form.addItem(oldPasswordField);
+
+        newPasswordField = new MenuItem();
+        newPasswordField.setBoxed(true);
+        newPasswordField.setLabel("Enter New Password", ScreenManager.defaultFont, new Integer(ScreenManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        // numeric password input
+        newPasswordField.inputMode = 65538;
+        newPasswordField.maxLength = 5;
+        form.addItem(newPasswordField);
+
+        ScreenManager.getInstance((FakeDisplay)null).setCurrent(form);
+    }
+
+    public final void commandAction(Command command, Item2 item)
+    {
+        if (command == editCommand)
+        {
+            submitPasswordChange();
+            return;
+        }
+        if (command == backCommand)
+        {
+            if (changed)
+                ScreenManager.getInstance((FakeDisplay)null).setCurrent(owner.app.mainPanel);
+            else
+                ScreenManager.getInstance((FakeDisplay)null).setCurrent(owner.form);
+            return;
+        }
+    }
+
+    private void submitPasswordChange()
+    {
+
+        if (oldPasswordField.getText().equals(""))
+        {
+            form.showPopup("Old Password is blank.", null);
+            return;
+        }
+        if (newPasswordField.getText().equals(""))
+        {
+            form.showPopup("New Password is blank.", null);
+            return;
+        }
+        boolean passOK = checkOldPassword();
+        if (!passOK)
+        {
+            form.showPopup("Old password is Incorrect.", null);
+            return;
+        }
+        saveNewPassword();
+    }
+
+    private boolean checkOldPassword()
+    {
+        try
+        {
+            RecordStore db = MultiME.openRecordStore("password", false, "cn");
+            String password = new String(db.getRecord(1));
+            db.closeRecordStore();
+            if (password.equals(oldPasswordField.getText()))
+                return true;
+            else
+                return false;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private void saveNewPassword()
+    {
+
+        deletePasswordStore();
+
+        try
+        {
+            RecordStore db = MultiME.openRecordStore("password", true, "cn");
+            db.addRecord(newPasswordField.getText().getBytes(), 0, newPasswordField.getText().getBytes().length);
+            db.closeRecordStore();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            form.showPopup("Error saving password. Please try again.", null);
+            return;
+        }
+        form.showPopup("Password changed.", null);
+        form.clearCommands();
+        form.setCommand(backCommand);
+        changed = true;
+    }
+
+    private static void deletePasswordStore()
+    {
+        try
+        {
+            MultiME.deleteRecordStore("password", "cn");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return;
+    }
+
+    public static void staticClinitSuperClone()
+    {
+        MultiME.classLoaded("cn");
+    }
+
+    public static void staticSuperCleaningRoutine()
+    {
+    }
+
+    static 
+    {
+        MultiME.classLoaded("cn");
+    }
+}

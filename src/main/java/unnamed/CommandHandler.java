@@ -1,0 +1,7 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public interface CommandHandler {
+	public void commandAction(Command command, Item2 item2);
+}

@@ -1,0 +1,139 @@
+package unnamed;
+
+import ilock.Main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+
+import multime.FakeDisplay;
+import multime.MultiME;
+
+public final class ImageMenu implements CommandHandler {
+
+	private Command backCommand;
+
+	private Command selectCommand;
+
+	private Vector items = new Vector();
+
+	private Main app;
+
+	public ListPanel menu;
+
+	static {
+		MultiME.classLoaded("bx");
+	}
+
+	public ImageMenu(Main app) {
+		this.app = app;
+	}
+
+	public final void showMenu(boolean passwordSet) {
+		menu = new ListPanel();
+		menu.setTitle("Images");
+		backCommand = new Command("Back", Command.EXIT, 1);
+		menu.setCommand(backCommand);
+		selectCommand = new Command("Select", Command.BACK, 1);
+		menu.setCommand(selectCommand);
+		menu.listener = this;
+
+		MenuItem item;
+		Item2 item2 = item = new MenuItem("Enter URL");
+		item.contentAlign = 0;
+		item2.setCommand(selectCommand);
+		menu.addItem(item2);
+
+		items.addElement(item2);
+		MenuItem item1;
+		Item2 item3 = item1 = new MenuItem("Capture");
+		item1.contentAlign = 0;
+		item3.setCommand(selectCommand);
+		menu.addItem(item3);
+		items.addElement(item3);
+
+		MenuItem item4;
+		Item2 item5 = item4 = new MenuItem("View");
+		item4.contentAlign = 0;
+		item5.setCommand(selectCommand);
+		menu.addItem(item5);
+		items.addElement(item5);
+
+		MenuItem item6;
+		Item2 item7 = item6 = new MenuItem("SlideShow");
+		item6.contentAlign = 0;
+		item7.setCommand(selectCommand);
+		menu.addItem(item7);
+		items.addElement(item7);
+
+		DisplayManager.get((FakeDisplay) null).showScreen(menu);
+
+		// The warning popup appears after the menu is shown, only when no password is set.
+		if (!passwordSet)
+			menu.showPopup(
+					"Warning --- No password found. To protect your images please set a password. ",
+					null);
+	}
+
+	/**
+	 * Back returns to the main panel; Select works out which row is chosen because one command is
+	 * shared by every row.
+	 */
+	public final void commandAction(Command cmd, Item2 item) {
+		if (cmd == backCommand)
+			DisplayManager.get((FakeDisplay) null).showScreen(app.mainPanel);
+		if (cmd == selectCommand) {
+			int selectedIndex = 0;
+
+			// The rows in items are in the same order as in the menu, so the index maps to the
+			// switch cases below.
+			for (int i = 0; i < menu.getItemCount(); i++) {
+				MenuItem myItem = (MenuItem) items.elementAt(i);
+				if (((Item2) myItem).selected) {
+					// If no row is marked selected, index 0 is used and the URL entry form opens.
+					selectedIndex = i;
+					break;
+				}
+			}
+
+			switch (selectedIndex) {
+				case 0:
+					ImageDownloader imd;
+					(imd = new ImageDownloader(this)).buildForm();
+					break;
+				case 1:
+					CameraScreen cs = new CameraScreen(this);
+					// A failure to start the camera preview is reported in a popup instead of
+					// leaving the menu.
+					try {
+						cs.startPreview();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						menu
+								.showPopup(
+										"Error --- Opening of camera failed. Your phone might not support accessing camera from Java applications.",
+										null);
+					}
+					break;
+				case 2:
+					ImageListScreen ils;
+					(ils = new ImageListScreen(this)).show();
+					break;
+				case 3:
+					SlideShowForm slideShow;
+					(slideShow = new SlideShowForm(this)).show();
+					break;
+				default:
+					break;
+			}
+
+		}
+	}
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("bx");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import ilock.Main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.rms.RecordStore;
+
+import multime.FakeDisplay;
+import multime.MultiME;
+
+public final class PasswordMenu implements CommandHandler {
+	public Main app;
+	public ListPanel form;
+	private Command selectCommand;
+	private Command backCommand;
+	private Vector entries = new Vector();
+
+	static {
+		MultiME.classLoaded("cg");
+	}
+
+	public PasswordMenu(Main app) {
+		this.app = app;
+	}
+
+	public final void show() {
+		form = new ListPanel();
+		form.setTitle("Password");
+
+		selectCommand = new Command("Select", 2, 1);
+		form.setCommand(selectCommand);
+		backCommand = new Command("Back", 7, 1);
+		form.setCommand(backCommand);
+		form.listener = this;
+
+		MenuItem md = new MenuItem("New");
+		MenuItem item = md;
+		item.contentAlign = 0;
+		item.setCommand(selectCommand);
+		form.addItem(item);
+		entries.addElement(md);
+
+		md = new MenuItem("Edit");
+		item = md;
+		item.contentAlign = 0;
+		item.setCommand(selectCommand);
+		form.addItem(item);
+		entries.addElement(md);
+
+		md = new MenuItem("Remove");
+		item = md;
+		item.contentAlign = 0;
+		item.setCommand(selectCommand);
+		form.addItem(item);
+		entries.addElement(md);
+		
+		DisplayManager.getInstance((FakeDisplay) null).show(form);
+	}
+
+	public final void commandAction(Command command, Item2 item) {
+		if (command == selectCommand) {
+			int index = 0;
+			for (int i = 0; i < form.getItemCount(); i++) {
+				if ((((Item2) (MenuItem) entries.elementAt(i))).selected) {
+					index = i;
+					break;
+				}
+			}
+			switch (index) {
+			case 0:
+				createPassword();
+				break;
+			case 1:
+				editPassword();
+				break;
+			case 2:
+				removePassword();
+				break;
+			}
+			return;
+		}
+		if (command == backCommand) {
+			DisplayManager.getInstance((FakeDisplay) null).show(app.mainPanel);
+		}
+	}
+
+	private void createPassword() {
+		if (hasPassword()) {
+			form.showPopup("Password already present. Please use Edit to " +
+					"change password.", null);
+			return;
+		}
+		PasswordSetForm psf = new PasswordSetForm(this);
+		psf.show();
+	}
+	
+	private static boolean hasPassword() {
+		RecordStore rec;
+		try {
+			rec = MultiME.openRecordStore("password",false,"cg");
+			rec.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	private void editPassword() {
+		if (!hasPassword()) {
+			form.showPopup("No password present. Please use New to create a" +
+					" new password.", null);
+			return;
+		}
+		ChangePasswordScreen cps = new ChangePasswordScreen(this);
+		cps.show();
+	}
+	
+	private void removePassword() {
+		if (!hasPassword()) {
+			form.showPopup("No password present. Please use New to create a" +
+					" new password.", null);
+			return;
+		}
+		PasswordRemover cps = new PasswordRemover(this);
+		cps.show();
+	}
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("cg");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

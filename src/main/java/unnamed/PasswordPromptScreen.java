@@ -1,0 +1,97 @@
+package unnamed;
+
+import ilock.Main;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.rms.RecordStore;
+
+import multime.FakeDisplay;
+import multime.MultiME;
+
+public final class PasswordPromptScreen implements CommandHandler
+{
+    private Command backCommand, selectCommand;
+    private MenuItem passwordField;
+    private Main midlet;
+    private ListPanel form;
+
+    public PasswordPromptScreen(Main midlet1)
+    {
+        midlet = midlet1;
+    }
+
+    public final void show()
+    {
+        form = new ListPanel();
+        form.setTitle("Enter Password");
+        backCommand = new Command("Back", Command.EXIT, 1);
+        form.setCommand(backCommand);
+        selectCommand = new Command("Select", Command.BACK, 1);
+        form.setCommand(selectCommand);
+        form.listener = this;
+        passwordField = new MenuItem();
+        passwordField.setBoxed(true);
+        passwordField.setLabel("Enter Password", ScreenManager.defaultFont, new Integer(ScreenManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        // numeric password input
+        passwordField.inputMode = 65538;
+        passwordField.maxLength = 5;
+        form.addItem(passwordField);
+        ScreenManager.getInstance((FakeDisplay)null).setCurrent(form);
+    }
+
+    public final void commandAction(Command command, Item2 item)
+    {
+        if (command == backCommand)
+        {
+            ScreenManager.getInstance((FakeDisplay)null).setCurrent(midlet.mainPanel);
+            return;
+        }
+        if (command == selectCommand)
+            onSelect();
+    }
+
+    private void onSelect()
+    {
+        boolean passOK = checkPassword();
+        if (!passOK)
+        {
+            form.showPopup("Password is Incorrect.", null);
+            return;
+        }
+        ImageMenu pwm;
+        (pwm = new ImageMenu(midlet)).showMenu(true);
+    }
+
+    private boolean checkPassword()
+    {
+        try
+        {
+            RecordStore db = MultiME.openRecordStore("password", false, "cs");
+            String password = new String(db.getRecord(1));
+            db.closeRecordStore();
+            if (password.equals(passwordField.getText()))
+                return true;
+            else
+                return false;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static void staticClinitSuperClone()
+    {
+        MultiME.classLoaded("cs");
+    }
+
+    public static void staticSuperCleaningRoutine()
+    {
+    }
+
+    static 
+    {
+        MultiME.classLoaded("cs");
+    }
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+import multime.FakeDisplay;
+import multime.MultiME;
+
+public final class SlideShowForm implements CommandHandler {
+	private ImageMenu panel;
+	private ListPanel form;
+	private Command stopCommand;
+	private MenuItem titleItem;
+	private MenuItem imageItem;
+	private boolean running = true;
+
+	static {
+		MultiME.classLoaded("ck");
+	}
+
+	public SlideShowForm(ImageMenu panel) {
+		this.panel = panel;
+	}
+
+	public final void show() {
+		form = new ListPanel();
+		form.setTitle("SlideShow");
+		stopCommand = new Command("Stop", 7, 1);
+		form.setCommand(stopCommand);
+		form.listener = this;
+		titleItem = new MenuItem("");
+		form.addItem(titleItem);
+
+		imageItem = new MenuItem("");
+		imageItem.imageAlign = 2;
+		imageItem.imageVAlign = 0;
+		form.addItem(imageItem);
+		DisplayManager.getInstance((FakeDisplay) null).show(form);
+		(new Thread(new Runnable() {
+			private int recordId;
+			private String fileName;
+			private byte[] imageData;
+
+			static {
+				MultiME.classLoaded("aa");
+			}
+
+			public final void run() {
+				RecordStore store;
+				DataInputStream dataInputStream;
+				try {
+					store = MultiME.openRecordStore("images",false,"aa");
+					final RecordEnumeration enumerate = store.enumerateRecords(
+							null, new RecordNameComparator(), true);
+					while (enumerate.hasNextElement()
+							&& SlideShowForm.isRunning(SlideShowForm.this)) {
+						recordId = enumerate.nextRecordId();
+						byte b[] = store.getRecord(recordId);
+						final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
+								b);
+						dataInputStream = new DataInputStream(
+								byteArrayInputStream);
+						fileName = dataInputStream.readUTF();
+						final int length = dataInputStream.readInt();
+						imageData = null;
+						imageData = new byte[length];
+
+						dataInputStream.read(imageData);
+						SlideShowForm.getTitleItem(SlideShowForm.this).setText(
+								fileName);
+						final Image image = ImageStore.scaleImage(Image
+								.createImage(imageData, 0, imageData.length));
+						SlideShowForm.getImageItem(SlideShowForm.this).image = image;
+						SlideShowForm.getForm(SlideShowForm.this).layoutAll();
+						DisplayManager
+								.getInstance((FakeDisplay) null).refresh(
+										SlideShowForm.getForm(SlideShowForm.this),
+										3);
+						dataInputStream.close();
+						byteArrayInputStream.close();
+						Thread.currentThread();
+						Thread.sleep(5000L);
+					}
+
+					store.closeRecordStore();
+					enumerate.destroy();
+				} catch (Exception exception) {
+					exception.printStackTrace();
+				}
+				SlideShowForm.setRunning(SlideShowForm.this, false);
+				DisplayManager
+						.getInstance((FakeDisplay) null).show(
+								SlideShowForm.getPanel(SlideShowForm.this).menu);
+				return;
+			}
+
+			public static void staticClinitSuperClone() {
+				MultiME.classLoaded("aa");
+			}
+
+			public static void staticSuperCleaningRoutine() {
+			}
+		})).start();
+	}
+
+	public final void commandAction(Command command, Item2 item) {
+		if (command == stopCommand) {
+			running = false;
+		}
+	}
+
+	public static boolean isRunning(SlideShowForm form) {
+		return form.running;
+	}
+	
+	public static MenuItem getTitleItem(SlideShowForm form) {
+		return form.titleItem;
+	}
+	
+	public static MenuItem getImageItem(SlideShowForm form) {
+		return form.imageItem;
+	}
+	
+	public static ListPanel getForm(SlideShowForm form) {
+		return form.form;
+	}
+
+	public static boolean setRunning(SlideShowForm form, boolean param) {
+		return form.running = param;
+	}
+	
+	public static ImageMenu getPanel(SlideShowForm form) {
+		return form.panel;
+	}
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("ck");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

@@ -1,0 +1,391 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+import multime.MultiME;
+
+public final class TextWrapper
+
+{
+
+	public Font font;
+
+	public String text;
+
+	public Vector lines;
+
+	public int width;
+
+  static
+  {
+    MultiME.classLoaded("ac");
+  }
+
+  public TextWrapper()
+
+  {
+
+    this.font = null;
+
+    this.text = "";
+
+    this.lines = null;
+
+    this.width = 0;
+
+    this.font = Font.getFont (0, 0, Font.SIZE_SMALL);
+
+    this.lines = new Vector();
+
+  }
+
+
+  public final void wrap (int mWidth, boolean keepWidth)
+
+  {
+
+    this.lines = new Vector();
+
+    this.width = mWidth;
+
+    if(this.text.equals (""))
+
+    return;
+
+    // The width of 'W' serves as the smallest usable line width; narrower requests produce no
+    // lines at all.
+    int maxWidth = font.charWidth ('W');
+
+    if (mWidth < maxWidth)
+
+    {
+
+      if (!keepWidth)
+
+      this.width = 0;
+
+      return;
+
+    }
+
+    String text = this.text.replace ('\n', ' ');
+
+    text = text.replace ('\t', ' ');
+
+    text = text.trim ();
+
+    int sWidth = font.stringWidth (text);
+
+    // When the text fits with room to spare and keepWidth is false, width shrinks to the text
+    // width plus two 'W' widths of padding.
+    if (mWidth > sWidth + maxWidth && !keepWidth)
+
+    this.width = sWidth + maxWidth + maxWidth;
+
+    int idx = 0;
+
+    int oldidx = -1;
+
+    String pword = "";
+
+    // width of the line being built
+    int mwidth = 0;
+
+    int wordWidth = 0;
+
+    int pwordWidth = 0;
+
+    int substrX = 0;
+
+    // Words are cut from this.text, not from the trimmed copy, so newlines and tabs are still
+    // inside the words; the trimmed copy is only measured above.
+    while ((idx = this.text.indexOf (' ', oldidx + 1)) > -1)
+
+    {
+
+      String word;
+
+      // After the first word, each substring starts at the previous space, so a word carries its
+      // leading space and joins pword without a separator.
+      if (oldidx != -1)
+
+      word = this.text.substring (oldidx, idx);
+
+      else
+
+      word = this.text.substring (0, idx);
+
+      wordWidth = font.stringWidth (word);
+
+      // The comparison is strict: a word whose width exactly fills the remaining space goes to the
+      // next line.
+      if (mwidth + wordWidth < mWidth)
+
+      {
+
+        pwordWidth = wordWidth;
+
+        mwidth += pwordWidth;
+
+        pword += word;
+
+      }
+
+      else
+
+      {
+
+        if (pword.length () > 0)
+
+        lines.addElement (pword);
+
+        // Trimming drops the leading space so a new line never starts with a blank.
+        pword = word.trim ();
+
+        pwordWidth = wordWidth;
+
+        if (wordWidth > mWidth)
+
+        {
+
+          // word wider than the line: break it by characters
+          substrX = 0;
+
+          word = pword;
+
+          pword = word.trim ();
+
+          StringBuffer sb = new StringBuffer (50);
+
+          int i = 0;
+
+          char c;
+
+          for(int length = pword.length (); i < length; i++)
+
+          {
+
+            c = pword.charAt (i);
+
+            maxWidth = font.charWidth (c);
+
+            substrX += maxWidth;
+
+            if (substrX < mWidth)
+
+            {
+
+              sb.append (c);
+
+            }
+
+            else
+
+            {
+
+              // The character that overflowed starts the new chunk, so the running width restarts
+              // at its own width.
+              substrX = maxWidth;
+
+              lines.addElement (sb.toString ());
+
+              sb = new StringBuffer ();
+
+              sb.append (c);
+
+            }
+
+          }
+
+          // The last partial chunk stays in pword so later words can still be appended to it.
+          pword = sb.toString ();
+
+          pwordWidth = font.stringWidth (pword);
+
+        }
+
+        mwidth = pwordWidth;
+
+      }
+
+      oldidx =idx;
+
+    }
+
+    // Text after the final space, or the whole text when it has no space, is handled here with the
+    // same rules as the loop.
+    if (oldidx < this.text.length () - 1)
+
+    {
+
+      String word;
+
+      if (oldidx == -1)
+
+      oldidx = 0;
+
+      word = this.text.substring (oldidx);
+
+      wordWidth = font.stringWidth (word);
+
+      if (mwidth + wordWidth < mWidth)
+
+      pword += word;
+
+      else
+
+      {
+
+        if (pword.length () > 0)
+
+        lines.addElement (pword);
+
+        pword = word.trim ();
+
+        pwordWidth = wordWidth;
+
+        if (wordWidth > mWidth)
+
+        {
+
+          substrX = 0;
+
+          word = pword;
+
+          pword = word.trim ();
+
+          StringBuffer sb = new StringBuffer (50);
+
+          int i = 0;
+
+          char c;
+
+          for(int length = pword.length (); i < length; i++)
+
+          {
+
+            c = pword.charAt (i);
+
+            maxWidth = font.charWidth (c);
+
+            substrX += maxWidth;
+
+            if (substrX < mWidth)
+
+            {
+
+              sb.append (c);
+
+            }
+
+            else
+
+            {
+
+              substrX = maxWidth;
+
+              lines.addElement (sb.toString ());
+
+              sb = new StringBuffer ();
+
+              sb.append (c);
+
+            }
+
+          }
+
+          pword = sb.toString ();
+
+          pwordWidth = font.stringWidth (pword);
+
+        }
+
+      }
+
+    }
+
+    // Whatever is still being built becomes the final line.
+    if (pword.length () > 0)
+
+    lines.addElement (pword);
+
+  }
+
+
+  /**
+   * With no lines this still returns one line's height, never zero.
+   */
+  public final int getTextHeight()
+
+  {
+
+    int height = font.getHeight ();
+
+    if (lines.size () > 0)
+
+    height = (height  + 0) *lines.size ();
+
+    return height;
+
+  }
+
+
+  public final int getLineHeight()
+
+  {
+
+    int height = 0;
+
+    height = font.getHeight ();
+
+    return height;
+
+  }
+
+
+  public final int getTextWidth (String text)
+
+  {
+
+    return font.stringWidth (text);
+
+  }
+
+
+  /**
+   * Clearing lines forces a new wrap, since old breaks were measured with the previous font.
+   */
+  public final void setFont (Font font)
+
+  {
+
+    this.lines = new Vector();
+
+    this.font = font;
+
+  }
+
+
+  /**
+   * Lines are cleared; wrap must be called again before they reflect the new text.
+   */
+  public final void setText (String text)
+
+  {
+
+    this.lines = new Vector();
+
+    this.text = text;
+
+  }
+
+
+  public static void staticClinitSuperClone() {
+    MultiME.classLoaded("ac");
+  }
+
+  public static void staticSuperCleaningRoutine() {}
+
+}
