@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import multime.MultiME;
 
 /**
- * Calls fetchNext once on creation and then once each time the seconds value changes between timer
+ * Calls updateItems once on creation and then once each time the seconds value changes between timer
  * runs.
  */
 final class ClockWatcher extends TimerTask
@@ -26,7 +26,7 @@ final class ClockWatcher extends TimerTask
 		timeSource = new TimeUtil();
 		currentValue = timeSource.getSeconds();
 		lastValue = currentValue;
-		l.fetchNext();
+		l.updateItems();
 	}
 
 	public final void run()
@@ -37,7 +37,7 @@ final class ClockWatcher extends TimerTask
 		if (currentValue != lastValue)
 		{
 			lastValue = currentValue;
-			listener.fetchNext();
+			listener.updateItems();
 		}
 	}
 

@@ -248,7 +248,7 @@ public final class ServerTimeForm extends Form implements CommandListener {
         
         timeItems[(offsetIndex + 1)].setLabel(timeItems[(offsetIndex + 1)].getLabel() + statusSuffix);
         
-        if (timeSync.timeCorrection != 0) {
+        if (ServerTimeSync.timeCorrection != 0) {
         	 
             // Half of the request round trip is added to the displayed server time when correction
             // is enabled. Example: a round trip of 400 ms adds 200 ms. The stored offset does not
@@ -273,7 +273,7 @@ public final class ServerTimeForm extends Form implements CommandListener {
     	
         // Retries the same host until the limit is reached, then moves on to the next server so
         // that the chain continues.
-        if (attempt < timeSync.maxAttempts) {
+        if (attempt < ServerTimeSync.maxAttempts) {
             attempt += 1 ;
             setTitle(currentHost.substring(0, titleLength) + " [" + (attempt + 1) + "]") ;
             new HttpDateFetcher(currentHost, this, offsetIndex) ;

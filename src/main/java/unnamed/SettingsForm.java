@@ -27,7 +27,7 @@ public final class SettingsForm extends Form implements CommandListener
 	{
 		// Fields are filled from the ServerTimeSync statics, so they show the current settings
 		// when the form is built.
-		super(MenuLabels.titles[2]);
+		super(MenuLabels.labels[2]);
 		app = a;
 		previous = p;
 		// Max size 1 limits the input to a single digit, so 1..9 are the only positive values that
