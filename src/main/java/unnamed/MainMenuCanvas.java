@@ -200,8 +200,9 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
     public void start2()
     {
         this.running = true;
-        new Thread(this).start();
+        // Reset before the thread starts, or it can still see STATE_STOPWATCH and leave the menu.
         this.state = -1;
+        new Thread(this).start();
     }
 
     public void run()

@@ -43,7 +43,7 @@ class RecordSaver extends Thread {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                 DataOutputStream dos = new DataOutputStream(baos);
-                final Stopwatch record = owner.entries.elementAt(i);
+                final Stopwatch record = (Stopwatch) owner.entries.elementAt(i);
 
                 // Record layout is three longs then an int, 28 bytes in all. This order must match
                 // whatever reads the store.

@@ -101,7 +101,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     
     public void startLoader() {
     	
-		new A2Closure(this).start() ;
+		new WatchImageLoader(this).start() ;
     	
     }
     			
@@ -446,7 +446,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     
     private void startSaveTask() {
     	
-		new A2Closure2(this).start() ;
+		new RecordSaver(this).start() ;
 	}
     
     
