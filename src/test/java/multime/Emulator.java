@@ -146,6 +146,28 @@ public class Emulator
 		}
 	}
 
+	/** A field of the object, private or not. */
+	public static Object field(Object object, String name)
+	{
+		for (Class c = object.getClass(); c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(object);
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+			catch (IllegalAccessException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
 	public static void pause(long millis)
 	{
 		try

@@ -33,8 +33,8 @@ public abstract class CityListScreen extends List implements CommandListener
 		// general commands shared by all screens
 		addCommand(backCommand);
 
-		for(int i=0; i<CityData.groupNames.length; i++)
-			append(CityData.groupNames[i], null);
+		for(int i=0; i<ZoneData.groupNames.length; i++)
+			append(ZoneData.groupNames[i], null);
 
 		setCommandListener(this);
 		// A subclass onCreated runs before the subclass constructor body; worldTime is already set

@@ -53,14 +53,14 @@ public class FindCityScreen extends CityListScreen
 					if (display.getCurrent() == this)
 					{
 						int row = getSelectedIndex();
-						int base = CityData.groupStart[row];
-						int count = CityData.groupStart[row + 1] - base;
+						int base = ZoneData.groupStart[row];
+						int count = ZoneData.groupStart[row + 1] - base;
 	
 						// A new list is built each time, replacing the previous one.
 						cityList = new List("Find City", List.IMPLICIT);
 						for (int i = 0; i < count; i++)
 						{
-							cityList.append(CityData.cities[i + base], null);
+							cityList.append(ZoneData.cityNames[i + base], null);
 						}
 						cityList.addCommand(backCommand);
 						cityList.setCommandListener(this);
@@ -71,12 +71,12 @@ public class FindCityScreen extends CityListScreen
 						// row is still the group highlighted on this screen, and save is the
 						// position within that group.
 						int row = getSelectedIndex();
-						int base = CityData.groupStart[row];
+						int base = ZoneData.groupStart[row];
 						int save = cityList.getSelectedIndex();
 						int selectedCity = (save + base);
 	
 						// select highlighted city and go back to map
-						canvas.centerOn(CityData.getZoneId(selectedCity), CityData.cityMapY[selectedCity]);
+						canvas.centerOn(ZoneData.zoneIdOf(selectedCity), ZoneData.mapYs[selectedCity]);
 						canvas.loadCity();
 						canvas.start();
 						display.setCurrent(canvas);

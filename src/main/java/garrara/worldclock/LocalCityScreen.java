@@ -65,13 +65,13 @@ public class LocalCityScreen extends CityListScreen
 					// groupStart holds one more entry than there are groups, so each group spans
 					// groupStart[row] up to groupStart[row + 1]. For example, starts 5 and 9 give
 					// cities 5 to 8, count 4.
-					int base = CityData.groupStart[row];
-					int count = CityData.groupStart[row + 1] - base;
+					int base = ZoneData.groupStart[row];
+					int count = ZoneData.groupStart[row + 1] - base;
 
 					String[] names = new String[count];
 					for (int i = 0; i < count; i++)
 					{
-						names[i] = CityData.cities[i + base];
+						names[i] = ZoneData.cityNames[i + base];
 					}
 
 					// A new form is built on every selection, so detailForm always refers to the
@@ -100,7 +100,7 @@ public class LocalCityScreen extends CityListScreen
 					// The group list selection is still the highlighted group, so adding base
 					// turns the choice back into a global city index.
 					int row = getSelectedIndex();
-					int base = CityData.groupStart[row];
+					int base = ZoneData.groupStart[row];
 					int save = cityChoice.getSelectedIndex();
 
 					TimeSettingsStore settings = worldTime.getSettings();
@@ -149,11 +149,11 @@ public class LocalCityScreen extends CityListScreen
 		int row;
 		
 		// select the group that contains the local city
-		for (row = 0; row < CityData.groupNames.length; row++)
+		for (row = 0; row < ZoneData.groupNames.length; row++)
 		{
 			// This stops at the first group whose end lies past the city, so groupStart must be in
 			// ascending order.
-			if (cityIndex < CityData.groupStart[row + 1])
+			if (cityIndex < ZoneData.groupStart[row + 1])
 			{
 				break;
 			}

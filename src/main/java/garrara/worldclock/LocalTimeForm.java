@@ -128,7 +128,7 @@ public class LocalTimeForm extends Form implements CommandListener
 			worldTime.getSettings().offsetMillis + TimeZone.getDefault().getRawOffset();
 			
 		// apply daylight saving to displayed time
-		if(CityData.isDaylightSaving(worldTime.getSettings().cityIndex))
+		if(ZoneData.isDst(worldTime.getSettings().cityIndex))
 			time += 60*60*1000;
 			
 		gc.setTime(new Date(time));	

@@ -60,7 +60,7 @@ public class TimeSettingsStore {
     public void setCityIndex(int cityIndex) {
         // The offset is shifted only after start-up so values read from the store during
         // initialisation are kept as saved.
-        if (!world.initialized) {
+        if (!world.initialSetup) {
             // Shift the offset by the difference between the old and the new
             // city's UTC offsets.
             offsetMillis -= ZoneData.utcOffsetMillis(this.cityIndex);
@@ -127,7 +127,7 @@ public class TimeSettingsStore {
                 err.setString("Please report this error to support@apps.example : " + e);
                 err.setTimeout(Alert.FOREVER);
                 err.setType(AlertType.ERROR);
-                world.display().setCurrent(err);
+                world.getDisplay().setCurrent(err);
             } catch (Exception ae) {
             }
             success = false;
@@ -190,7 +190,7 @@ public class TimeSettingsStore {
             err.setString("You may have run out of memory on your device. If not, please report this error to support@apps.example : " + e);
             err.setTimeout(Alert.FOREVER);
             err.setType(AlertType.ERROR);
-            world.display().setCurrent(err);
+            world.getDisplay().setCurrent(err);
         } finally {
             try {
                 if (recordStore != null) {

@@ -137,7 +137,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      */
     public void initUi() throws Exception {
         // The bottom bar is excluded so the buffer covers only the area this canvas draws into.
-        int fullViewHeight = getHeight() - Resources.dialogs.bottomBarHeight;
+        int fullViewHeight = getHeight() - DefaultResources.instance.bottomMargin;
         viewWidth = getWidth();
 
         buffer = Image.createImage(viewWidth, fullViewHeight);
@@ -146,8 +146,8 @@ public class WorldMapCanvas extends Canvas implements Runnable,
         bufferGraphics.fillRect(0, 0, viewWidth, fullViewHeight);
         bufferGraphics.setColor(0, 0, 0);
 
-        Resources.dialogs.loadMap();
-        mapImage = Resources.dialogs.mapImage;
+        DefaultResources.instance.loadWorldMap();
+        mapImage = DefaultResources.instance.worldMapImage;
 
         if (mapImage == null) {
             throw new Exception("Couldn't load map");
@@ -185,11 +185,11 @@ public class WorldMapCanvas extends Canvas implements Runnable,
         textY = viewHeight + bufferGraphics.getFont().getHeight();
 
         // Create commands.
-        okCommand = new Command(Resources.dialogs.okLabel, Command.EXIT, 1);
+        okCommand = new Command(DefaultResources.instance.exitLabel, Command.EXIT, 1);
         cityListCommand = new Command(
-            Resources.dialogs.cityListLabel, Command.SCREEN, 1);
+            DefaultResources.instance.findCityLabel, Command.SCREEN, 1);
         aboutCommand = new Command(
-            Resources.dialogs.aboutLabel, Command.SCREEN, 2);
+            DefaultResources.instance.aboutLabel, Command.SCREEN, 2);
         setLocalCityCommand = new Command("Set local city", Command.SCREEN, 3);
         setLocalTimeCommand = new Command("Set local time", Command.SCREEN, 4);
         helpCommand = new Command("Help", Command.SCREEN, 5);
@@ -203,7 +203,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
         setCommandListener(this);
 
         // Use a red cursor on colour displays.
-        if (worldTime.display().isColor()) {
+        if (worldTime.getDisplay().isColor()) {
             cursorRed = 255;
         }
     }
@@ -269,10 +269,10 @@ public class WorldMapCanvas extends Canvas implements Runnable,
         // Zeroing currentTime with lastCityIndex reset forces the city text to be rebuilt from
         // fresh values.
         currentTime = 0;
-        cityIndex = worldTime.settings().cityIndex;
+        cityIndex = worldTime.getSettings().cityIndex;
 
         baseOffset = ZoneData.utcOffsetMillis(cityIndex);
-        localOffset = worldTime.settings().offsetMillis;
+        localOffset = worldTime.getSettings().offsetMillis;
         cityName = ZoneData.cityNames[cityIndex];
 
         // Force the text of the city under the cursor to be rebuilt.
@@ -367,13 +367,13 @@ public class WorldMapCanvas extends Canvas implements Runnable,
                         localTimeText.append('*');
                     }
 
-                    if (Resources.dialogs.showLocalName) {
+                    if (DefaultResources.instance.localTimeEnabled) {
                         localTimeText.append(' ');
                         localTimeText.append(cityName);
                     }
                 }
 
-                if (Resources.dialogs.showLocalName) {
+                if (DefaultResources.instance.localTimeEnabled) {
                     bufferGraphics.setFont(italicFont);
                     bufferGraphics.drawString(
                         localTimeText.toString(),
@@ -449,7 +449,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
                         }
 
                         cityTimeText.append(' ');
-                        if (Resources.dialogs.showLocalName) {
+                        if (DefaultResources.instance.localTimeEnabled) {
                             cityTimeText.append(ZoneData.cityNames[lastCityIndex]);
                         }
                     }
@@ -459,7 +459,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
                     bufferGraphics.drawString(
                         cityTimeText.toString(), 0, viewHeight,
                         Graphics.LEFT | Graphics.TOP);
-                    if (!Resources.dialogs.showLocalName) {
+                    if (!DefaultResources.instance.localTimeEnabled) {
                         bufferGraphics.drawString(
                             ZoneData.cityNames[indexCityIndex], 0,
                             textY, Graphics.LEFT | Graphics.TOP);
@@ -484,7 +484,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
                         bufferGraphics.translate(scrollX, scrollY);
                     }
                 } else {
-                    if (!Resources.dialogs.showLocalName) {
+                    if (!DefaultResources.instance.localTimeEnabled) {
                         bufferGraphics.setFont(italicFont);
                         bufferGraphics.drawString(
                             "Local", 0, textY, Graphics.LEFT | Graphics.TOP);
@@ -527,7 +527,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      * Override for touch screen pointer handler.
      */
     protected void pointerPressed(int x, int y) {
-        if (Resources.dialogs.touchEnabled) {
+        if (DefaultResources.instance.autoDaylight) {
             // Touching within MARGIN of an edge pins the cursor there and scrolls by one pixel per
             // event, wrapping horizontally.
             if (x < MARGIN) {
@@ -576,7 +576,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      * Override for touch screen pointer handler.
      */
     protected void pointerDragged(int x, int y) {
-        if (Resources.dialogs.touchEnabled) {
+        if (DefaultResources.instance.autoDaylight) {
             pointerPressed(x, y);
         }
     }
@@ -585,7 +585,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      * Override for touch screen pointer handler.
      */
     protected void pointerReleased(int x, int y) {
-        if (Resources.dialogs.touchEnabled) {
+        if (DefaultResources.instance.autoDaylight) {
             pointerPressed(x, y);
         }
     }
@@ -780,41 +780,41 @@ public class WorldMapCanvas extends Canvas implements Runnable,
             // The ok command stores the cursor's map position as the local city's location before
             // exiting.
             running = false;
-            worldTime.settings().zoneId = mapX;
-            worldTime.settings().mapY = mapY;
-            worldTime.settings().save();
-            worldTime.display().setCurrent(this);
+            worldTime.getSettings().zoneId = mapX;
+            worldTime.getSettings().mapY = mapY;
+            worldTime.getSettings().save();
+            worldTime.getDisplay().setCurrent(this);
             worldTime.notifyDestroyed();
         } else if (command == aboutCommand) {
             Alert about = new Alert("About #!WorldTime");
             about.setString(
-                "Version " + Resources.dialogs.version + "\n"
-                + "Copyright " + Resources.dialogs.year + " Sample Apps Co\n"
+                "Version " + DefaultResources.instance.versionName + "\n"
+                + "Copyright " + DefaultResources.instance.copyrightYear + " Sample Apps Co\n"
                 + "Jane Doe");
             about.setTimeout(Alert.FOREVER);
-            worldTime.display().setCurrent(about);
+            worldTime.getDisplay().setCurrent(about);
         } else if (command == cityListCommand) {
             // The canvas is paused before showing another form so its threads stop while it is
             // hidden.
             pause();
-            CityListForm cityForm = worldTime.cityListForm();
-            cityForm.show();
-            worldTime.display().setCurrent(cityForm);
+            FindCityScreen cityForm = worldTime.cityListForm();
+            cityForm.onCreated();
+            worldTime.getDisplay().setCurrent(cityForm);
         } else if (command == setLocalCityCommand) {
             pause();
-            SetLocalCityForm setLocalCity = worldTime.setLocalCityForm();
-            setLocalCity.show();
-            worldTime.display().setCurrent(setLocalCity);
+            LocalCityScreen setLocalCity = worldTime.getLocalCityScreen();
+            setLocalCity.onCreated();
+            worldTime.getDisplay().setCurrent(setLocalCity);
         } else if (command == setLocalTimeCommand) {
             pause();
-            SetLocalTimeForm setLocalTime = worldTime.setLocalTimeForm();
-            setLocalTime.show();
-            worldTime.display().setCurrent(setLocalTime);
+            LocalTimeForm setLocalTime = worldTime.setLocalTimeForm();
+            setLocalTime.updateDateField();
+            worldTime.getDisplay().setCurrent(setLocalTime);
         } else if (command == helpCommand) {
             Alert help = new Alert("#!WorldTime Help");
             help.setString("Please visit apps.example for help.");
             help.setTimeout(Alert.FOREVER);
-            worldTime.display().setCurrent(help);
+            worldTime.getDisplay().setCurrent(help);
         }
     }
 
