@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.DateField;
@@ -68,12 +67,6 @@ public class WorldTimeTest
 		cities.setSelectedIndex(indexInGroup, true);
 		command("Save");
 		dismissAlert();
-	}
-
-	private void dismissAlert()
-	{
-		display().commandAction(Alert.DISMISS_COMMAND, waitFor(Alert.class));
-		settle();
 	}
 
 	private void exitToLauncher()

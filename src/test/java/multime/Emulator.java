@@ -3,6 +3,7 @@ package multime;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -102,6 +103,13 @@ public class Emulator
 			{
 			}
 		}
+	}
+
+	/** Dismisses the alert shown, or about to be. */
+	public static void dismissAlert()
+	{
+		display().commandAction(Alert.DISMISS_COMMAND, waitFor(Alert.class));
+		settle();
 	}
 
 	/** Runs the command of that label on the current screen. */

@@ -18,7 +18,10 @@ public class ZoneData
 		MultiME.classLoaded("garrara.a.k");
 	}
 
-	private static final int NONE = 0, EU = 1, US = 2, AU = 3, NZ = 4;
+	/**
+	 * The summer-time rules.
+	 */
+	public static final int NONE = 0, EU = 1, US = 2, AU = 3, NZ = 4;
 
 	private static final int[][] TABLE = {
 		// map X, map Y, UTC offset in minutes, summer-time rule
@@ -167,21 +170,27 @@ public class ZoneData
 		return isDst(city, System.currentTimeMillis());
 	}
 
-	/**
-	 * Whether the city keeps summer time at that moment: Europe from the last Sunday of March to
-	 * the last Sunday of October at 01:00 UTC; the USA from the second Sunday of March to the first
-	 * Sunday of November at 02:00 local; south-east Australia from the first Sunday of October to
-	 * the first Sunday of April, and New Zealand from the last Sunday of September to the first
-	 * Sunday of April, at 02:00 local standard time.
-	 */
 	public static boolean isDst(int city, long utcMillis)
 	{
+		return isSummerTime(TABLE[city][3], utcMillis, utcOffsetMillis(city));
+	}
+
+	/**
+	 * Whether a place under that rule, with that standard offset, keeps summer time at that
+	 * moment: Europe from the last Sunday of March to the last Sunday of October at 01:00 UTC; the
+	 * USA from the second Sunday of March to the first Sunday of November at 02:00 local;
+	 * south-east Australia from the first Sunday of October to the first Sunday of April, and New
+	 * Zealand from the last Sunday of September to the first Sunday of April, at 02:00 local
+	 * standard time.
+	 */
+	public static boolean isSummerTime(int rule, long utcMillis, long offsetMillis)
+	{
 		long hour = 3600000L;
-		long local = utcMillis + utcOffsetMillis(city);
+		long local = utcMillis + offsetMillis;
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		calendar.setTime(new Date(local));
 		int year = calendar.get(Calendar.YEAR);
-		switch (TABLE[city][3])
+		switch (rule)
 		{
 		case EU:
 			return utcMillis >= sunday(year, Calendar.MARCH, -1) + hour

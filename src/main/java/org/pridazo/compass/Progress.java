@@ -68,7 +68,15 @@ public abstract class Progress extends Form implements CommandListener, Runnable
 	 */
 	public void start()
 	{
-		worker.start();
+		// The work starts once this screen is shown, so that run() can tell a cancel by isShown().
+		Compass.display(this);
+		Compass.getDisplay().callSerially(new Runnable()
+		{
+			public void run()
+			{
+				worker.start();
+			}
+		});
 	}
 	
 	/**

@@ -1,0 +1,17 @@
+package org.pridazo.astro;
+
+/**
+ * A point on the screen.
+ */
+public class ScreenPosition
+{
+	public int x;
+
+	public int y;
+
+	public ScreenPosition(int x, int y)
+	{
+		this.x = x;
+		this.y = y;
+	}
+}
