@@ -12,23 +12,23 @@ import multime.FakeMIDlet;
 import multime.MultiME;
 
 import unnamed.CommandHandler;
-import unnamed.Component;
-import unnamed.EnterCodeIntroPanel;
-import unnamed.GetPasswordPanel;
-import unnamed.InfoPanel;
-import unnamed.ListItem;
-import unnamed.MenuPanel;
-import unnamed.PasswordPanel;
-import unnamed.ScreenManager;
-import unnamed.StoreImagePanel;
+import unnamed.Item2;
+import unnamed.UpgradeCodeForm;
+import unnamed.ImageMenu;
+import unnamed.HelpScreen;
+import unnamed.MenuItem;
+import unnamed.ListPanel;
+import unnamed.PasswordPromptScreen;
+import unnamed.DisplayManager;
+import unnamed.PasswordMenu;
 import unnamed.ThemeLoader;
 
 public class Main extends FakeMIDlet implements CommandHandler {
 
-    private ScreenManager screenManager;
+    private DisplayManager screenManager;
     private Command selectCommand;
     private Command exitCommand;
-    public MenuPanel mainPanel;
+    public ListPanel mainPanel;
     private Vector menuItems = new Vector();
     public static Main instance;
 
@@ -47,14 +47,14 @@ public class Main extends FakeMIDlet implements CommandHandler {
         (hashtable = new Hashtable()).put("firetheme", "theme.png");
         ThemeLoader.load(hashtable, 10, null);
         
-        screenManager = ScreenManager.create(FakeDisplay.getDisplay(this));
+        screenManager = DisplayManager.getInstance(FakeDisplay.getDisplay(this));
         ((Canvas) screenManager).setFullScreenMode(true);
         
         mainPanel = buildMenu();
         
         // The menu is shown before the record store check, so a slow or failing store does not
         // delay the first screen.
-        screenManager.showScreen(mainPanel);
+        screenManager.show(mainPanel);
         
         // Create the "upgrade" record store on first run
         try {
@@ -84,10 +84,10 @@ public class Main extends FakeMIDlet implements CommandHandler {
 
     }
 
-    private MenuPanel buildMenu() {
-        MenuPanel panel;
+    private ListPanel buildMenu() {
+        ListPanel panel;
 
-        (panel = new MenuPanel()).setTitle("iLock");
+        (panel = new ListPanel()).setTitle("iLock");
 
         exitCommand = new Command("Exit", Command.EXIT, 1);
 
@@ -99,32 +99,32 @@ public class Main extends FakeMIDlet implements CommandHandler {
 
         panel.listener = (CommandHandler) ((this));
 
-        ListItem images = new ListItem("Images");
-        Component item1 = images;
+        MenuItem images = new MenuItem("Images");
+        Item2 item1 = images;
         images.contentAlign = 0;
         item1.addCommand(exitCommand);
 
         panel.addItem(item1);
         menuItems.addElement(item1);
 
-        ListItem password = new ListItem("Password");
-        Component item2 = password;
+        MenuItem password = new MenuItem("Password");
+        Item2 item2 = password;
         password.contentAlign = 0;
         item2.addCommand(exitCommand);
 
         panel.addItem(item2);
         menuItems.addElement(item2);
 
-        ListItem enterCode = new ListItem("Enter Code");
-        Component item3 = enterCode;
+        MenuItem enterCode = new MenuItem("Enter Code");
+        Item2 item3 = enterCode;
         enterCode.contentAlign = 0;
         item3.addCommand(exitCommand);
 
         panel.addItem(item3);
         menuItems.addElement(item3);
 
-        ListItem help = new ListItem("Help");
-        Component item4 = help;
+        MenuItem help = new MenuItem("Help");
+        Item2 item4 = help;
         help.contentAlign = 0;
         item4.addCommand(exitCommand);
 
@@ -134,7 +134,7 @@ public class Main extends FakeMIDlet implements CommandHandler {
         return panel;
     }
 
-    public void commandAction(Command command, Component item) {
+    public void commandAction(Command command, Item2 item) {
         // Commands are compared by identity, so only the Command objects created in buildMenu
         // match.
         if (command == exitCommand) {
@@ -146,7 +146,7 @@ public class Main extends FakeMIDlet implements CommandHandler {
             // The loop is bounded by the panel's item count but indexes menuItems, so both must be
             // filled together and in the same order.
             for (int i2 = 0; i2 < mainPanel.getItemCount(); i2++) {
-                if (((Component) menuItems.elementAt(i2)).selected) {
+                if (((Item2) menuItems.elementAt(i2)).selected) {
                     i = i2;
                     break;
                 }
@@ -158,31 +158,31 @@ public class Main extends FakeMIDlet implements CommandHandler {
                 case 0:
                     boolean passwordExists;
                     if (passwordExists = hasPassword()) {
-                        PasswordPanel pwPanel;
+                        PasswordPromptScreen pwPanel;
 
-                        (pwPanel = new PasswordPanel(this)).show();
+                        (pwPanel = new PasswordPromptScreen(this)).show();
                     } else {
-                        GetPasswordPanel getPassPanel;
+                        ImageMenu getPassPanel;
 
-                        (getPassPanel = new GetPasswordPanel(this)).showMenu(false);
+                        (getPassPanel = new ImageMenu(this)).showMenu(false);
                         MultiME.out.println("no password found");
                     }
 
                     break;
                 case 1:
-                    StoreImagePanel storeImagePanel;
+                    PasswordMenu storeImagePanel;
 
-                    (storeImagePanel = new StoreImagePanel(this)).show();
+                    (storeImagePanel = new PasswordMenu(this)).show();
                     break;
                 case 2:
-                    EnterCodeIntroPanel enterCodeIntroPanel;
+                    UpgradeCodeForm enterCodeIntroPanel;
 
-                    (enterCodeIntroPanel = new EnterCodeIntroPanel(this)).show();
+                    (enterCodeIntroPanel = new UpgradeCodeForm(this)).show();
                     break;
                 case 3:
-                    InfoPanel infoPanel;
+                    HelpScreen infoPanel;
 
-                    (infoPanel = new InfoPanel(this)).show();
+                    (infoPanel = new HelpScreen(this)).showHelp();
                     break;
             }
 

@@ -95,7 +95,7 @@ public final class CameraScreen implements CommandHandler {
 		nameField = new MenuItem();
 		nameField.setBoxed(true);
 		nameField.setLabel("Enter Name",
-				DisplayManager.labelFont, new Integer(DisplayManager
+				DisplayManager.defaultFont, new Integer(DisplayManager
 						.getInstance((FakeDisplay) null).getWidth()
 						/ 2), 0);
 		nameField.inputMode = 0;

@@ -32,7 +32,7 @@ public final class ChangePasswordScreen implements CommandHandler
 
         oldPasswordField = new MenuItem();
         oldPasswordField.setBoxed(true);
-        oldPasswordField.setLabel("Enter Old Password", ScreenManager.defaultFont, new Integer(ScreenManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        oldPasswordField.setLabel("Enter Old Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
         // numeric password input
         oldPasswordField.inputMode = 65538;
         oldPasswordField.maxLength = 5;
@@ -40,13 +40,13 @@ public final class ChangePasswordScreen implements CommandHandler
 
         newPasswordField = new MenuItem();
         newPasswordField.setBoxed(true);
-        newPasswordField.setLabel("Enter New Password", ScreenManager.defaultFont, new Integer(ScreenManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        newPasswordField.setLabel("Enter New Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
         // numeric password input
         newPasswordField.inputMode = 65538;
         newPasswordField.maxLength = 5;
         form.addItem(newPasswordField);
 
-        ScreenManager.getInstance((FakeDisplay)null).setCurrent(form);
+        DisplayManager.getInstance((FakeDisplay)null).show(form);
     }
 
     public final void commandAction(Command command, Item2 item)
@@ -59,9 +59,9 @@ public final class ChangePasswordScreen implements CommandHandler
         if (command == backCommand)
         {
             if (changed)
-                ScreenManager.getInstance((FakeDisplay)null).setCurrent(owner.app.mainPanel);
+                DisplayManager.getInstance((FakeDisplay)null).show(owner.app.mainPanel);
             else
-                ScreenManager.getInstance((FakeDisplay)null).setCurrent(owner.form);
+                DisplayManager.getInstance((FakeDisplay)null).show(owner.form);
             return;
         }
     }

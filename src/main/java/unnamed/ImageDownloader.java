@@ -65,7 +65,7 @@ public final class ImageDownloader implements CommandHandler
 	    urlField.setBoxed(true);
 	    urlField.setText("http://");
 	    // The label offset is half the current display width.
-	    urlField.setLabel("Enter URL", DisplayManager.instance, new Integer(DisplayManager.getInstance((FakeDisplay) null).getWidth() / 2), 0);
+	    urlField.setLabel("Enter URL", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance((FakeDisplay) null).getWidth() / 2), 0);
 	    urlField.inputMode = 0;
 	    urlField.maxLength = 200;
 	    form.addItem(urlField);
@@ -75,7 +75,7 @@ public final class ImageDownloader implements CommandHandler
 	    long freeMemory = runtime.freeMemory();
 	    statusField.setText((new StringBuffer()).append("Free Memory : ").append(String.valueOf(freeMemory)).append(" bytes").toString());
 	    form.addItem(statusField);
-	    DisplayManager.getInstance((FakeDisplay) null).setCurrent(form);
+	    DisplayManager.getInstance((FakeDisplay) null).show(form);
 	    cancelCommand = new Command("Cancel", 7, 1);
 	    saveCommand = new Command("Save", 2, 1);
 	  }
@@ -177,10 +177,10 @@ public final class ImageDownloader implements CommandHandler
 	                  owner.form.addItem(owner.imageField);
 	                  owner.form.setCommand(owner.saveCommand);
 	                  owner.form.setTitle("Image");
-	                  owner.form.layoutAll();
+	                  owner.form.layout();
 	                  owner.statusField.setText(owner.fileName);
 	                  owner.form.layoutItem(owner.statusField);
-	                  DisplayManager.getInstance((FakeDisplay) null).setCurrent(owner.form, 3);
+	                  DisplayManager.getInstance((FakeDisplay) null).show(owner.form);
 	                  MultiME.out.println("image set");
 	                }
 	                catch (Exception e)
@@ -199,7 +199,7 @@ public final class ImageDownloader implements CommandHandler
 	                owner.form.clearCommands();
 	                owner.form.setCommand(owner.backCommand);
 	                owner.form.setCommand(owner.downloadCommand);
-	                DisplayManager.getInstance((FakeDisplay) null).setCurrent(owner.form, 3);
+	                DisplayManager.getInstance((FakeDisplay) null).show(owner.form);
 	              }
 	            }
 	            catch (Exception e)
@@ -227,7 +227,7 @@ public final class ImageDownloader implements CommandHandler
 	    {
 	      if (command == backCommand)
 	      {
-	        DisplayManager.getInstance((FakeDisplay) null).setCurrent(imageMenu.menu);
+	        DisplayManager.getInstance((FakeDisplay) null).show(imageMenu.menu);
 	        return;
 	      }
 	      if (command == cancelCommand)

@@ -22,13 +22,13 @@ public final class ImageListBox extends ListPanel {
 	}
 
 	public final void paint(Graphics gc) {
-		viewHeight = boundsHeight - bottomPadding - topPadding;
+		viewHeight = height - bottomPadding - topPadding;
 
 		int itemY = topPadding - 0;
 		int itemIndex = 0;
 
-		int width = boundsWidth;
-		int height = boundsHeight;
+		int width = this.width;
+		int height = this.height;
 		int oldX = gc.getTranslateX();
 		int oldY = gc.getTranslateY();
 
@@ -47,7 +47,7 @@ public final class ImageListBox extends ListPanel {
 		while ((itemIndex < items.size()) && (itemY < scrollOffset + height)) {
 			Item2 item = (Item2) items.elementAt(itemIndex);
 
-			int itemHeight = item.boundsHeight;
+			int itemHeight = item.height;
 			int deltaY = 0;
 
 			if (itemY + itemHeight > scrollOffset) {
@@ -91,15 +91,15 @@ public final class ImageListBox extends ListPanel {
 						+ ((scrollOffset + (viewHeight / 2)) * viewHeight)
 						/ totalHeight;
 			}
-			if (scrollThumbY <= DisplayManager.getTopMargin()) {
+			if (scrollThumbY <= DisplayManager.getTitleBarHeight()) {
 				scrollThumbY = topPadding + 0;
 			}
 
-			if (scrollThumbY > boundsHeight - bottomPadding - 16) {
-				scrollThumbY = boundsHeight - 16 - bottomPadding;
+			if (scrollThumbY > height - bottomPadding - 16) {
+				scrollThumbY = height - 16 - bottomPadding;
 			}
 
-			gc.setColor(DisplayManager.scrollbarColor);
+			gc.setColor(DisplayManager.scrollBarColor);
 			gc.fillRect(width - 5 + 3, scrollThumbY, 2, 16);
 		}
 	}
@@ -113,8 +113,8 @@ public final class ImageListBox extends ListPanel {
 
 	public final boolean handlePointerPress(int x, int y) {
 
-		int height = boundsHeight;
-		int width = boundsWidth;
+		int height = this.height;
+		int width = this.width;
 		boolean result = false;
 
 		if ((y <= height) && (y >= 0) && (x <= width) && (x >= 0)) {
@@ -127,7 +127,7 @@ public final class ImageListBox extends ListPanel {
 				int i = 0;
 				for (i = 0; i < items.size(); i++) {
 					item = (Item2) items.elementAt(i);
-					top = (fullWidth + item.boundsHeight);
+					top = (fullWidth + item.height);
 					if ((top - scrollOffset + topPadding) >= y)
 						break;
 					fullWidth = top;
@@ -135,7 +135,7 @@ public final class ImageListBox extends ListPanel {
 
 				// pressed item is already selected: pass the press on to it
 				if (selectedIndex == i) {
-					lastTop = top - item.boundsHeight;
+					lastTop = top - item.height;
 					item.handlePointerPress(x, y + scrollOffset - lastTop - topPadding);
 					result = true;
 				} else {
@@ -191,13 +191,13 @@ public final class ImageListBox extends ListPanel {
 		return false;
 	}
 
-	public final void layoutAll() {
-		super.layoutAll();
+	public final void layout() {
+		super.layout();
 
 		// shrink to the content height plus padding
 		int h = totalHeight + topPadding + bottomPadding;
-		if (h < boundsHeight) {
-			boundsHeight = h;
+		if (h < height) {
+			height = h;
 		}
 
 		// find maximum width
@@ -209,7 +209,7 @@ public final class ImageListBox extends ListPanel {
 			}
 		}
 
-		boundsWidth = width;
+		this.width = width;
 	}
 
 	public static void staticClinitSuperClone() {

@@ -60,12 +60,12 @@ public final class ImageListScreen implements CommandHandler
             db.closeRecordStore();
             records.destroy();
             form.setCommand(viewCommand);
-            ScreenManager.getInstance((FakeDisplay)null).setCurrent(form);
+            DisplayManager.getInstance((FakeDisplay)null).show(form);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            ScreenManager.getInstance((FakeDisplay)null).setCurrent(form);
+            DisplayManager.getInstance((FakeDisplay)null).show(form);
             form.showPopup("No images found in database.", null);
         }
     }
@@ -74,7 +74,7 @@ public final class ImageListScreen implements CommandHandler
     {
         if (command == backCommand)
         {
-            ScreenManager.getInstance((FakeDisplay)null).setCurrent(owner.menu);
+            DisplayManager.getInstance((FakeDisplay)null).show(owner.menu);
             return;
         }
         if (command == viewCommand)

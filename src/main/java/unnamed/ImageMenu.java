@@ -41,32 +41,32 @@ public final class ImageMenu implements CommandHandler {
 		MenuItem item;
 		Item2 item2 = item = new MenuItem("Enter URL");
 		item.contentAlign = 0;
-		item2.setCommand(selectCommand);
+		item2.addCommand(selectCommand);
 		menu.addItem(item2);
 
 		items.addElement(item2);
 		MenuItem item1;
 		Item2 item3 = item1 = new MenuItem("Capture");
 		item1.contentAlign = 0;
-		item3.setCommand(selectCommand);
+		item3.addCommand(selectCommand);
 		menu.addItem(item3);
 		items.addElement(item3);
 
 		MenuItem item4;
 		Item2 item5 = item4 = new MenuItem("View");
 		item4.contentAlign = 0;
-		item5.setCommand(selectCommand);
+		item5.addCommand(selectCommand);
 		menu.addItem(item5);
 		items.addElement(item5);
 
 		MenuItem item6;
 		Item2 item7 = item6 = new MenuItem("SlideShow");
 		item6.contentAlign = 0;
-		item7.setCommand(selectCommand);
+		item7.addCommand(selectCommand);
 		menu.addItem(item7);
 		items.addElement(item7);
 
-		DisplayManager.get((FakeDisplay) null).showScreen(menu);
+		DisplayManager.getInstance((FakeDisplay) null).show(menu);
 
 		// The warning popup appears after the menu is shown, only when no password is set.
 		if (!passwordSet)
@@ -81,7 +81,7 @@ public final class ImageMenu implements CommandHandler {
 	 */
 	public final void commandAction(Command cmd, Item2 item) {
 		if (cmd == backCommand)
-			DisplayManager.get((FakeDisplay) null).showScreen(app.mainPanel);
+			DisplayManager.getInstance((FakeDisplay) null).show(app.mainPanel);
 		if (cmd == selectCommand) {
 			int selectedIndex = 0;
 

@@ -39,7 +39,7 @@ public final class ImageViewScreen implements CommandHandler
         nameItem = new MenuItem(str);
         form.addItem(nameItem);
 
-        ScreenManager.getInstance((FakeDisplay)null).setCurrent(form);
+        DisplayManager.getInstance((FakeDisplay)null).show(form);
 
         imageItem = new MenuItem();
         imageItem.imageAlign = 2;
@@ -48,8 +48,8 @@ public final class ImageViewScreen implements CommandHandler
         image = ImageStore.scaleImage(image);
         imageItem.image = image;
         form.addItem(imageItem);
-        form.layoutAll();
-        ScreenManager.getInstance((FakeDisplay)null).setCurrentWithTransition(form, 3);
+        form.layout();
+        DisplayManager.getInstance((FakeDisplay)null).show(form);
     }
 
     public final void commandAction(Command command, Item2 item)

@@ -12,23 +12,23 @@ import multime.MultiME;
  */
 public class Item2 {
 
-    public int id = -1;
-    public int parentId = -1;
-    public int groupId = -1;
-    public int positionX, positionY;
+    public int index = -1;
+    public int height = -1;
+    public int width = -1;
+    public int preferredWidth, minHeight;
     private Command command = null;
     private CommandHandler commandHandler = null;
-    public boolean focused = false;
-    public ListPanel listener = null;
+    public boolean selected = false;
+    public ListPanel parent = null;
 
     static {
         MultiME.classLoaded("ab");
     }
 
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
     }
 
-    public boolean hasCommand() {
+    public boolean isSelectable() {
         if (command == null) {
             return false;
         }
@@ -36,11 +36,11 @@ public class Item2 {
         return true;
     }
 
-    public boolean isFocusable() {
+    public boolean isAnimating() {
         return false;
     }
 
-    public boolean isInteractive() {
+    public boolean tick() {
         return false;
     }
 
@@ -48,21 +48,21 @@ public class Item2 {
         return false;
     }
 
-    public boolean handlePointer(int x, int y) {
+    public boolean handlePointerPress(int x, int y) {
         return false;
     }
 
-    public void activate() {
+    public void layout() {
     }
 
-    public void setCommand(Command command) {
+    public void addCommand(Command command) {
         this.command = command;
     }
 
     /**
      * Fires only when both a handler and a command are set, and returns whether it fired.
      */
-    public final boolean fireCommand() {
+    public final boolean select() {
 
         if (commandHandler != null && command != null) {
 
@@ -81,7 +81,7 @@ public class Item2 {
         if (object instanceof Item2) {
 
             Item2 item2 = (Item2) object;
-            if (item2.id == this.id) {
+            if (item2.index == this.index) {
                 return true;
             }
         }
@@ -90,26 +90,26 @@ public class Item2 {
     }
 
     /**
-     * Asks the owning list to lay this item out again; without a listener nothing happens.
+     * Asks the owning list to lay this item out again; without a parent nothing happens.
      */
-    public final void notifyChanged() {
-        if (listener != null) {
-            listener.layoutItem(this);
+    public final void invalidate() {
+        if (parent != null) {
+            parent.layoutItem(this);
         }
     }
 
-    public void showScreen(Displayable displayable) {
-        if (listener != null) {
-            listener.showScreen(displayable);
+    public void open(Displayable displayable) {
+        if (parent != null) {
+            parent.showScreen(displayable);
         }
     }
 
     /**
      * Refreshes the owning list's screen after a screen shown by this item is dismissed.
      */
-    public void onDismiss() {
-        if (listener != null) {
-            listener.refreshScreen();
+    public void repaint() {
+        if (parent != null) {
+            parent.refreshScreen();
         }
     }
 

@@ -90,7 +90,7 @@ public class ListPanel extends Item2
             g.drawImage(image, 0, 0, 20);
         int offset = 0;
         if(header != null)
-            offset = DisplayManager.headerFont.getHeight();
+            offset = DisplayManager.textFont.getHeight();
         int y0 = DisplayManager.getTitleBarHeight();
         int yb = DisplayManager.getCommandBarHeight();
         // Visible list area: the screen minus the title bar, the command bar and the header font
@@ -650,13 +650,13 @@ public class ListPanel extends Item2
         totalHeight = 0;
         if(leftButton != null)
         {
-            leftButton.x = 1;
-            leftButton.y = (height - DisplayManager.getCommandBarHeight()) - leftButton.height;
+            leftButton.scrollX = 1;
+            leftButton.scrollY = (height - DisplayManager.getCommandBarHeight()) - leftButton.height;
         }
         if(rightButton != null)
         {
-            rightButton.x = (width - 5 - rightButton.width) - 1;
-            rightButton.y = (height - DisplayManager.getCommandBarHeight()) - rightButton.height;
+            rightButton.scrollX = (width - 5 - rightButton.width) - 1;
+            rightButton.scrollY = (height - DisplayManager.getCommandBarHeight()) - rightButton.height;
         }
         w -= 5;
         for(int i = 0; i < items.size(); i++)
@@ -686,12 +686,12 @@ public class ListPanel extends Item2
     public final void showPopup(String s, Image image)
     {
         popup = new MenuItem(image, s);
-        popup.alignment = 2;
-        popup.borderWidth = 1;
-        popup.paddingX = 0;
-        popup.paddingY = 0;
-        popup.spacing = 2;
-        popup.filled = true;
+        popup.contentAlign = 2;
+        popup.textAlign = 1;
+        popup.textVAlign = 0;
+        popup.imageVAlign = 0;
+        popup.imageAlign = 2;
+        popup.bordered = true;
         popup.fillColor = new Integer(DisplayManager.getPopupColor());
         popup.textColor = 0xff000000;
         popup.setFont(DisplayManager.defaultFont);

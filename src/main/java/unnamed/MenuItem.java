@@ -72,7 +72,7 @@ public final class MenuItem extends Item2 {
 		imageAlign = 2;
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		int xIconStart = 0;
 		int xTextStart = 0;
 		int yIconStart = 0;
@@ -121,7 +121,7 @@ public final class MenuItem extends Item2 {
 				yIconStart = 0;
 			else if (imageVAlign == 4)
 				yIconStart = iHeight - halfHeight - halfHeight;
-			if (selected && isActive()) {
+			if (selected && isSelectable()) {
 				if (selectedImage != null)
 					g.drawImage(selectedImage, labelWidth + xWholeDrawStart + xIconStart, yIconStart,
 							Graphics.TOP | Graphics.LEFT);
@@ -154,7 +154,7 @@ public final class MenuItem extends Item2 {
 		String str;
 		Integer curbackColor = null;
 		int curtextColor = 0;
-		if (selected && isActive()) {
+		if (selected && isSelectable()) {
 			curbackColor = DisplayManager.selectedFillColor;
 			curtextColor = DisplayManager.selectedTextColor;
 		} else {
@@ -258,7 +258,7 @@ public final class MenuItem extends Item2 {
 		select();
 	}
 
-	public final boolean handleTouch(int x, int y) {
+	public final boolean handlePointerPress(int x, int y) {
 		return handleKey(8);
 	}
 
@@ -294,7 +294,7 @@ public final class MenuItem extends Item2 {
 		text.setFont(f);
 	}
 
-	public final void updateLayout() {
+	public final void layout() {
 		int paddingW = 3;
 		int paddingH = 6;
 		int y = 0;
@@ -348,7 +348,7 @@ public final class MenuItem extends Item2 {
 		height = finalHeight;
 		// The computed height never drops below minHeight, which setBoxed sets from the font.
 		if (minHeight > height) height = minHeight;
-		this.prefWidth = prefWidth;
+		this.preferredWidth = prefWidth;
 	}
 
 	public final void setBoxed(boolean b) {
@@ -356,9 +356,9 @@ public final class MenuItem extends Item2 {
 		if (b) minHeight = text.font.getHeight() + 2;
 	}
 
-	public final boolean isActive() {
+	public final boolean isSelectable() {
 		if (boxed) return true;
-		return super.isActive();
+		return super.isSelectable();
 	}
 
 	public final void setLabel(String s, Font f, Integer maxW, int vAlign) {

@@ -38,21 +38,21 @@ public final class PasswordMenu implements CommandHandler {
 		MenuItem md = new MenuItem("New");
 		MenuItem item = md;
 		item.contentAlign = 0;
-		item.setCommand(selectCommand);
+		item.addCommand(selectCommand);
 		form.addItem(item);
 		entries.addElement(md);
 
 		md = new MenuItem("Edit");
 		item = md;
 		item.contentAlign = 0;
-		item.setCommand(selectCommand);
+		item.addCommand(selectCommand);
 		form.addItem(item);
 		entries.addElement(md);
 
 		md = new MenuItem("Remove");
 		item = md;
 		item.contentAlign = 0;
-		item.setCommand(selectCommand);
+		item.addCommand(selectCommand);
 		form.addItem(item);
 		entries.addElement(md);
 		

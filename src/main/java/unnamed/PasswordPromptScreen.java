@@ -31,19 +31,19 @@ public final class PasswordPromptScreen implements CommandHandler
         form.listener = this;
         passwordField = new MenuItem();
         passwordField.setBoxed(true);
-        passwordField.setLabel("Enter Password", ScreenManager.defaultFont, new Integer(ScreenManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        passwordField.setLabel("Enter Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
         // numeric password input
         passwordField.inputMode = 65538;
         passwordField.maxLength = 5;
         form.addItem(passwordField);
-        ScreenManager.getInstance((FakeDisplay)null).setCurrent(form);
+        DisplayManager.getInstance((FakeDisplay)null).show(form);
     }
 
     public final void commandAction(Command command, Item2 item)
     {
         if (command == backCommand)
         {
-            ScreenManager.getInstance((FakeDisplay)null).setCurrent(midlet.mainPanel);
+            DisplayManager.getInstance((FakeDisplay)null).show(midlet.mainPanel);
             return;
         }
         if (command == selectCommand)

@@ -41,10 +41,10 @@ public final class PasswordRemover implements CommandHandler
         passwordField.setLabel("Enter Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance(null).getWidth() / 2), 0);
         // Input constraint 0x10002 is the MIDP TextField value for a password-masked numeric
         // field. The field accepts at most 5 characters.
-        passwordField.inputConstraints = 0x10002;
+        passwordField.inputMode = 0x10002;
         passwordField.maxLength = 5;
         passwordScreen.addItem(passwordField);
-        DisplayManager.getInstance(null).showPanel(passwordScreen);
+        DisplayManager.getInstance(null).show(passwordScreen);
     }
 
     public final void commandAction(Command c, Item2 item)
@@ -57,9 +57,9 @@ public final class PasswordRemover implements CommandHandler
             // After a successful removal, Back returns to the main panel instead of the password
             // menu.
             if(removed)
-                DisplayManager.getInstance(null).showPanel(app.app.mainPanel);
+                DisplayManager.getInstance(null).show(app.app.mainPanel);
             else
-                DisplayManager.getInstance(null).showPanel(app.form);
+                DisplayManager.getInstance(null).show(app.form);
         }
     }
 

@@ -38,7 +38,7 @@ public final class PasswordSetForm implements CommandHandler {
 		passwordField = new MenuItem();
 		passwordField.setBoxed(true);
 		passwordField.setLabel("Enter New Password",
-				DisplayManager.labelFont, new Integer(
+				DisplayManager.defaultFont, new Integer(
 						DisplayManager
 								.getInstance((FakeDisplay) null).getWidth()
 								/ 2),

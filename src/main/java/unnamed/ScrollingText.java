@@ -30,23 +30,23 @@ public final class ScrollingText extends Item2 {
 		gc.drawString(text, offset, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public final boolean advance() {
+	public final boolean tick() {
 		tick++;
 		if (tick > interval) {
 			tick = 0;
 			offset -= speed;
 			if (offset < -textWidth) {
-				offset = boundsWidth;
+				offset = width;
 			}
 			return true;
 		}
 		return false;
 	}
 
-	public final void layoutAll() {
+	public final void layout() {
 		textWidth = DisplayManager.textFont.stringWidth(text);
-		speed = boundsWidth * 5 / 100;
-		offset = boundsWidth;
+		speed = width * 5 / 100;
+		offset = width;
 	}
 
 	public static void staticClinitSuperClone() {

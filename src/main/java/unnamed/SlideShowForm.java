@@ -76,11 +76,10 @@ public final class SlideShowForm implements CommandHandler {
 						final Image image = ImageStore.scaleImage(Image
 								.createImage(imageData, 0, imageData.length));
 						SlideShowForm.getImageItem(SlideShowForm.this).image = image;
-						SlideShowForm.getForm(SlideShowForm.this).layoutAll();
+						SlideShowForm.getForm(SlideShowForm.this).layout();
 						DisplayManager
-								.getInstance((FakeDisplay) null).refresh(
-										SlideShowForm.getForm(SlideShowForm.this),
-										3);
+								.getInstance((FakeDisplay) null).show(
+										SlideShowForm.getForm(SlideShowForm.this));
 						dataInputStream.close();
 						byteArrayInputStream.close();
 						Thread.currentThread();

@@ -19,7 +19,7 @@ public final class TrailAnimation extends Item2 {
 		return true;
 	}
 
-	public final boolean advance() {
+	public final boolean tick() {
 		frame++;
 		if (frame == dots.length) {
 			frame = 0;
@@ -27,7 +27,7 @@ public final class TrailAnimation extends Item2 {
 		return true;
 	}
 
-	public final void paintTrail(Graphics g) {
+	public final void paint(Graphics g) {
 		int w = width;
 		int h = height;
 		g.setColor(DisplayManager.backgroundColor);

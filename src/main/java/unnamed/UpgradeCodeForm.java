@@ -38,7 +38,7 @@ public final class UpgradeCodeForm implements CommandHandler {
 		codeField = new MenuItem();
 		codeField.setBoxed(true);
 		codeField.setLabel("Enter Code",
-				DisplayManager.labelFont, new Integer(DisplayManager
+				DisplayManager.defaultFont, new Integer(DisplayManager
 						.getInstance((FakeDisplay) null).getWidth()
 						/ 2), 0);
 		codeField.inputMode = 2;

@@ -85,7 +85,7 @@ public class ServerTimeTest
 				try (Socket client = server.accept())
 				{
 					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-					while (!in.readLine().isEmpty())
+					for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine())
 					{
 					}
 					String date = format.format(new Date(System.currentTimeMillis() + 3600000L));

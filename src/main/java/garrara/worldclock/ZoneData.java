@@ -15,7 +15,7 @@ public class ZoneData
 {
 	static
 	{
-		MultiME.classLoaded("garrara.a.k");
+		MultiME.classLoaded("garrara.worldclock.ZoneData");
 	}
 
 	/**
