@@ -7,18 +7,18 @@ public final class CipherWrapper {
 	 * One cipher instance is reinitialised per call, which is why encrypt and decrypt are
 	 * synchronized.
 	 */
-	private org.bouncycastle.crypto.g           cipher;
-	private org.bouncycastle.crypto.params.b_2 keyParams;
+	private org.bouncycastle.crypto.BufferedBlockCipher cipher;
+	private org.bouncycastle.crypto.params.KeyParameter keyParams;
 
 	static {
 		MultiME.classLoaded("bj");
 	}
 
 	private CipherWrapper(byte[] key){
-		cipher = new org.bouncycastle.crypto.modes.b_2(new org.bouncycastle.crypto.modes.a_2(
-				new org.bouncycastle.crypto.engines.a_2())
+		cipher = new org.bouncycastle.crypto.modes.PaddedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(
+				new org.bouncycastle.crypto.engines.BlowfishEngine())
 				);
-		keyParams = new org.bouncycastle.crypto.params.b_2(key);
+		keyParams = new org.bouncycastle.crypto.params.KeyParameter(key);
 	}
 
 	public CipherWrapper(String key){
@@ -27,12 +27,12 @@ public final class CipherWrapper {
 	}
 
 	// Пропуск данных через шифр с обрезкой результата до фактической длины
-	private byte[] processBytes(byte[] input) throws org.bouncycastle.crypto.b_2 {
+	private byte[] processBytes(byte[] input) throws org.bouncycastle.crypto.CryptoException {
 		// Output is sized for the worst case, then trimmed to the bytes actually produced, e.g.
 		// 500 in may yield fewer than the buffer.
-		byte[] output = new byte[cipher.a(input.length)];
-		int first = cipher.a(input, 0, input.length, output, 0);
-		int last = cipher.a(output, first);
+		byte[] output = new byte[cipher.getOutputSize(input.length)];
+		int first = cipher.processBytes(input, 0, input.length, output, 0);
+		int last = cipher.doFinal(output, first);
 		int totalSize = first+last;
 		if(totalSize < output.length){
 			byte[] result = new byte[totalSize];
@@ -42,19 +42,19 @@ public final class CipherWrapper {
 		return output;
 	}
 
-	private synchronized byte[] encryptBytes(byte[] input) throws org.bouncycastle.crypto.b_2 {
+	private synchronized byte[] encryptBytes(byte[] input) throws org.bouncycastle.crypto.CryptoException {
 		// Если нет входных данных, то и результат будет пустой массив
 		if(input == null || input.length == 0)
 			return new byte[0];
 
 		// true selects encryption; the same cipher must be reinitialised with false before
 		// decrypting.
-		cipher.a(true, keyParams);
+		cipher.init(true, keyParams);
 		return processBytes(input);
 	}
 
 	// Шифрование строки в байты
-	public final byte[] encryptString(String inp) throws org.bouncycastle.crypto.b_2{
+	public final byte[] encryptString(String inp) throws org.bouncycastle.crypto.CryptoException{
 		// Если нет входных данных, то и результат будет пустой массив
 		if(inp == null || inp.length() == 0)
 			return new byte[0];
@@ -65,16 +65,16 @@ public final class CipherWrapper {
 		return outb;
 	}
 
-	private synchronized byte[] decryptBytes(byte[] input) throws org.bouncycastle.crypto.b_2 {
+	private synchronized byte[] decryptBytes(byte[] input) throws org.bouncycastle.crypto.CryptoException {
 		if(input == null || input.length == 0)
 			return new byte[0];
 
-		cipher.a(false, keyParams);
+		cipher.init(false, keyParams);
 		return processBytes(input);
 	}
 
 	// Расшифровка массива байтов в строку
-	public final String decryptToString(byte[] input) throws org.bouncycastle.crypto.b_2 {
+	public final String decryptToString(byte[] input) throws org.bouncycastle.crypto.CryptoException {
 		// Если нет входных данных, то и результат будет пустая строка
 		if(input == null || input.length == 0)
 			return "";

@@ -20,15 +20,15 @@ public final class HelpForm extends Form
 	 * and two trailing ones so an expanded section stands apart from the next heading. If the
 	 * property is absent, string concatenation inserts the word "null" instead of failing.
 	 */
-	private String newMessageHelpText = "\n" + BlockManager.getInstance().getAppProperty("frmNewMessageHelp") + "\n" + "\n";
-	private String messagesHelpText = "\n" + BlockManager.getInstance().getAppProperty("frmMessagesHelp") + "\n" + "\n";
-	private String inOutBoxHelpText = "\n" + BlockManager.getInstance().getAppProperty("frmInOutBoxHelp") + "\n" + "\n";
-    private String contactsHelpText = "\n" + BlockManager.getInstance().getAppProperty("frmContactsHelp") + "\n" + "\n";
-	private String propertiesHelpText = "\n" + BlockManager.getInstance().getAppProperty("frmPropertiesHelp") + "\n" + "\n";
-	private String loginHelpText = "\n" + BlockManager.getInstance().getAppProperty("frmLoginHelp") + "\n" + "\n";
-	private String helpHelpText = "\n" + BlockManager.getInstance().getAppProperty("frmHelpHelp") + "\n" + "\n";
-    private String programInfoText = "\n" + BlockManager.getInstance().getAppProperty("InfoAboutProgram") + "\n" + "\n";
-    private String authorInfoText = "\n" + BlockManager.getInstance().getAppProperty("InfoAboutAuthor") + "\n" + "\n";
+	private String newMessageHelpText = "\n" + SmsProtector.getInstance().getAppProperty("frmNewMessageHelp") + "\n" + "\n";
+	private String messagesHelpText = "\n" + SmsProtector.getInstance().getAppProperty("frmMessagesHelp") + "\n" + "\n";
+	private String inOutBoxHelpText = "\n" + SmsProtector.getInstance().getAppProperty("frmInOutBoxHelp") + "\n" + "\n";
+    private String contactsHelpText = "\n" + SmsProtector.getInstance().getAppProperty("frmContactsHelp") + "\n" + "\n";
+	private String propertiesHelpText = "\n" + SmsProtector.getInstance().getAppProperty("frmPropertiesHelp") + "\n" + "\n";
+	private String loginHelpText = "\n" + SmsProtector.getInstance().getAppProperty("frmLoginHelp") + "\n" + "\n";
+	private String helpHelpText = "\n" + SmsProtector.getInstance().getAppProperty("frmHelpHelp") + "\n" + "\n";
+    private String programInfoText = "\n" + SmsProtector.getInstance().getAppProperty("InfoAboutProgram") + "\n" + "\n";
+    private String authorInfoText = "\n" + SmsProtector.getInstance().getAppProperty("InfoAboutAuthor") + "\n" + "\n";
 
 	private StringItem contentsLabel = new StringItem("Содержание:\n", null);
 
@@ -183,7 +183,7 @@ public final class HelpForm extends Form
         // MultiME has not already consumed it.
         if (!MultiME.previewCommandAction(this, command, displayable) && command == backCommand)
         {
-            BlockManager.getInstance().showMainMenu();
+            SmsProtector.getInstance().showMainMenu();
         }
     }
 

@@ -235,7 +235,7 @@ public final class LoginForm extends Form
 				byte[] encryptedLogin = new byte[0];
 				try {
 					encryptedLogin = aeswrapper.encryptString(loginField.getString());
-				} catch (org.bouncycastle.crypto.b_2 err){
+				} catch (org.bouncycastle.crypto.CryptoException err){
 					AlertUtil.showWarning("Проблема авторизации", "Не удалось сохранить логин и пароль");
 					return;
 				}
@@ -252,11 +252,11 @@ public final class LoginForm extends Form
 				currentLogin = loginField.getString();
 				// запомнить ли логин
 				saveLoginPreference();
-				BlockManager.getInstance().saveLastMessage();
+				SmsProtector.getInstance().saveLastMessage();
 				// начнем историю событий хранить внутри программы
-				BlockManager.logEnabled = true;
+				SmsProtector.logEnabled = true;
 				// показываем основной список
-				BlockManager.getInstance().showMainMenu();
+				SmsProtector.getInstance().showMainMenu();
 
 				return;
 			}
@@ -270,7 +270,7 @@ public final class LoginForm extends Form
 				byte[] encryptedLogin = new byte[0];
 				try{
 					encryptedLogin = aeswrapper.encryptString(loginField.getString());
-				} catch (org.bouncycastle.crypto.b_2 err){
+				} catch (org.bouncycastle.crypto.CryptoException err){
 					AlertUtil.showWarning("Проблема авторизации", "Не удалось проверить логин и пароль");
 					return;
 				}
@@ -290,20 +290,20 @@ public final class LoginForm extends Form
 					currentLogin = loginField.getString();
 					// запомнить ли логин
 					saveLoginPreference();
-					BlockManager.getInstance().saveLastMessage();
+					SmsProtector.getInstance().saveLastMessage();
 					// удалим старые сообщения, если нужно
 					if(deleteAfterMillis != 0)
 					{
 						MultiME.out.println("Удаляем старые сообщения");
-						BlockManager.getInstance().deleteOldMessages(deleteAfterMillis);
+						SmsProtector.getInstance().deleteOldMessages(deleteAfterMillis);
 					}
 					// если программа не блокирована, восстановлена или не в блокировке,
 					if(!blocked)
 					{
 						// начнем историю событий хранить внутри программы
-						BlockManager.logEnabled = true;
+						SmsProtector.logEnabled = true;
 						// показываем основной список
-						BlockManager.getInstance().showMainMenu();
+						SmsProtector.getInstance().showMainMenu();
 
 					}
 					else{
@@ -319,7 +319,7 @@ public final class LoginForm extends Form
 				}
 				}
 			} else if (command == helpCommand) {
-				String info = BlockManager.getInstance().getAppProperty("frmLoginHelp");
+				String info = SmsProtector.getInstance().getAppProperty("frmLoginHelp");
 				AlertUtil.showMessage(info);
 			}
 	}

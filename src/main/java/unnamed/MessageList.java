@@ -51,7 +51,7 @@ implements CommandListener, ItemCommandListener {
             if (command.getCommandType() == Command.BACK) {
                 SmsProtector.getInstance().showMainMenu();
             } else if (command == this.helpCmd) {
-                Dialogs.showMessage(SmsProtector.getInstance().getAppProperty("frmMessagesHelp"));
+                AlertUtil.showMessage(SmsProtector.getInstance().getAppProperty("frmMessagesHelp"));
             } else if (command == this.deleteAllCmd) {
                 RecordStoreUtil.clearStore("Messages");
                 this.deleteAll();
@@ -244,7 +244,7 @@ implements CommandListener, ItemCommandListener {
         this.selectedIndex = Integer.valueOf(
                 item.getLabel().substring(item.getLabel().indexOf("\n", 0) + 1,
                 item.getLabel().indexOf(")", 0))).intValue();
-        Dialogs.showConfirmation("Внимание!",
+        AlertUtil.showConfirmation("Внимание!",
                 "Вы уверены что хотите удалить сообщение?", this.deleteCmd, this.cancelCmd,
                 this);
     }

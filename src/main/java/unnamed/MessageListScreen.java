@@ -219,7 +219,7 @@ public final void commandAction(Command c, Displayable d) {
 	private String findPassword(String textCode) {
 		RecordStore recStore = null;
 		String tmpName = null;
-		String password       = "";
+		String password       = "0";
 		try {
 			recStore = MultiME.openRecordStore("Contacts", false, "");
 			tmpName = new String();

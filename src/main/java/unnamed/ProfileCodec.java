@@ -57,7 +57,7 @@ final class ProfileCodec {
 		byte[] res = new byte[0];
 		try {
 			res = cw.encryptString(memo.toString());
-		} catch (org.bouncycastle.crypto.b_2 e1) {}
+		} catch (org.bouncycastle.crypto.CryptoException e1) {}
 		return res;
 	}
 
@@ -68,7 +68,7 @@ final class ProfileCodec {
 			// A wrong key that still decrypts yields garbage text, not the default message; a
 			// short result throws StringIndexOutOfBoundsException, which is not caught.
 			str = cw.decryptToString(in).substring(0, 100).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}
@@ -78,7 +78,7 @@ final class ProfileCodec {
 		String str = "Фамилия не расшифрована";
 		try {
 			str = cw.decryptToString(in).substring(100, 200).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}
@@ -88,7 +88,7 @@ final class ProfileCodec {
 		String str = "00000000";
 		try {
 			str = cw.decryptToString(in).substring(200, 300).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}
@@ -98,7 +98,7 @@ final class ProfileCodec {
 		String str = "00000000";
 		try {
 			str = cw.decryptToString(in).substring(300, 400).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}
@@ -108,7 +108,7 @@ final class ProfileCodec {
 		String str = "0";
 		try {
 			str = cw.decryptToString(in).substring(400, 500).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}
@@ -136,7 +136,7 @@ final class ProfileCodec {
 
 		try {
 			res = cw.encryptString(memo.toString());
-		} catch (org.bouncycastle.crypto.b_2 e1) {}
+		} catch (org.bouncycastle.crypto.CryptoException e1) {}
 		return res;
 	}
 
@@ -145,7 +145,7 @@ final class ProfileCodec {
 		String str = "Текст не расшифрован";
 		try {
 			str = cw.decryptToString(in).substring(0, finalCodeA).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}
@@ -155,7 +155,7 @@ final class ProfileCodec {
 		String str = "00000000";
 		try {
 			str = cw.decryptToString(in).substring(finalCodeA, finalCodeB).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}
@@ -165,7 +165,7 @@ final class ProfileCodec {
 		String str = "0";
 		try {
 			str = cw.decryptToString(in).substring(finalCodeB, finalServ).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}
@@ -176,7 +176,7 @@ final class ProfileCodec {
 		String str = "Out";
 		try { 
 			str = cw.decryptToString(in).substring(finalServ, finalStatus).trim();
-		} catch (org.bouncycastle.crypto.b_2 e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 		}
 		return str;
 	}

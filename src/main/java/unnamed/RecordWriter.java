@@ -14,7 +14,9 @@ final class RecordWriter
 
 	// This method used for rewriting data to the recordstore.
 	// The record store is deleted first and the given items are written into it anew.
-    static boolean replaceRecords(String rmsName, String[] listItems) 
+    // Both writers are synchronized: the receiving thread and the sending one can log a message at
+    // the same time, and they share one record store and ProfileCodec's buffer.
+    static synchronized boolean replaceRecords(String rmsName, String[] listItems) 
     {
        RecordStore recStore = null;
 		boolean result = true;
@@ -69,7 +71,7 @@ final class RecordWriter
 
 	// This method used for writing data to the recordstore.
 	// The given items are appended as new records to the recordstore specified.
-	static boolean appendRecords(String rmsName, String[] listItems) 
+	static synchronized boolean appendRecords(String rmsName, String[] listItems) 
 	{
 		RecordStore recStore = null;
 		boolean result = true;

@@ -429,7 +429,7 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
             
             buf = cw.encryptString(loginField.getString());
             
-        } catch (org.bouncycastle.crypto.b_2 ce) {
+        } catch (org.bouncycastle.crypto.CryptoException ce) {
             
         }
         

@@ -62,7 +62,7 @@ public final class SmsComposer extends TextBox implements CommandListener {
                 pendingText = "";
                 SmsProtector.getInstance().showMainMenu();
             } else if (command == this.helpCmd) {
-                Dialogs.showMessage(SmsProtector.getInstance().getAppProperty("frmNewMessageHelp"));
+                AlertUtil.showMessage(SmsProtector.getInstance().getAppProperty("frmNewMessageHelp"));
             } else if (command == this.pickAddressCmd) {
                 pendingText = this.getString();
                 this.addressList = new ContactsForm();

@@ -83,8 +83,8 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
       this.contactNames = new String[0];
       this.messageNames = new String[0];
       try {
-         Image e = MultiME.createImage("/NewMessage.png", "bm");
-         this.mainMenu.append(" Новое сообщение", e);
+         Image e0 = MultiME.createImage("/NewMessage.png", "bm");
+         this.mainMenu.append(" Новое сообщение", e0);
          Image e1 = MultiME.createImage("/Messages.png", "bm");
          this.mainMenu.append(" Сообщения", e1);
          Image e2 = MultiME.createImage("/InOutbox.png", "bm");
