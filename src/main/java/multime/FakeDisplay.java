@@ -41,6 +41,11 @@ public class FakeDisplay
 		display.callSerially(r);
 	}
 
+	public int getColor(int colorSpecifier)
+	{
+		return display.getColor(colorSpecifier);
+	}
+
 	public boolean isColor()
 	{
 		return display.isColor();

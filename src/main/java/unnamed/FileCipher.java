@@ -1,6 +1,6 @@
 package unnamed;
 
-import b.a.a.d_2;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -97,12 +97,12 @@ public class FileCipher {
             return false;
         }
 
-        b.a.a.a.b_2 cipher =
-                new b.a.a.a.b_2(
-                        new b.a.a.d.a_2(
-                                new b.a.a.c.a_2()));
+        org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher cipher =
+                new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(
+                        new org.bouncycastle.crypto.modes.CBCBlockCipher(
+                                new org.bouncycastle.crypto.engines.BlowfishEngine()));
 
-        cipher.a(encrypt, new b.a.a.f.b_2(key.getBytes()));
+        cipher.init(encrypt, new org.bouncycastle.crypto.params.KeyParameter(key.getBytes()));
         success = copyThroughCipher(sourceInputStream, targetOutputStream, cipher);
 
         try {
@@ -137,31 +137,31 @@ public class FileCipher {
         return success;
     }
 
-    private static boolean copyThroughCipher(DataInputStream in, DataOutputStream out, b.a.a.a.b_2 cipher) {
+    private static boolean copyThroughCipher(DataInputStream in, DataOutputStream out, org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher cipher) {
         MultiME.out.println("Process(DataInputStream in, DataOutputStream out, PaddedBufferedBlockCipher cipher)");
         MultiME.out.flush();
 
         int bytesRead;
         int bufferSize = 47;
-        int outputSize = cipher.if__2(bufferSize);
+        int outputSize = cipher.getOutputSize(bufferSize);
         byte[] inputBuffer = new byte[bufferSize];
         byte[] outputBuffer = new byte[outputSize];
         int totalBytesRead = 0;
 
         try {
             while ((bytesRead = in.read(inputBuffer, 0, bufferSize)) > 0) {
-                int bytesProcessed = cipher.a(inputBuffer, 0, bytesRead, outputBuffer, 0);
+                int bytesProcessed = cipher.processBytes(inputBuffer, 0, bytesRead, outputBuffer, 0);
                 if (bytesProcessed > 0) {
                     out.write(outputBuffer, 0, bytesProcessed);
                 }
             }
 
             try {
-                int finalBlockSize = cipher.a(outputBuffer, 0);
+                int finalBlockSize = cipher.doFinal(outputBuffer, 0);
                 if (finalBlockSize > 0) {
                     out.write(outputBuffer, 0, finalBlockSize);
                 }
-            } catch (d_2 e) {
+            } catch (InvalidCipherTextException e) {
                 System.err.println(e.toString());
                 e.printStackTrace();
                 return false;

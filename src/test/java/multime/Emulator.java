@@ -22,8 +22,8 @@ public class Emulator
 	{
 		if (MultiME.instance == null)
 		{
-			Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "Security.jad",
-					"multime.MultiME" });
+			Headless.main(new String[] { "--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
+					"--propertiesjad", "Security.jad", "multime.MultiME" });
 		}
 		waitFor(List.class);
 		if (current() != MultiME.instance.list)

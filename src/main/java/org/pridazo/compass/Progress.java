@@ -70,13 +70,17 @@ public abstract class Progress extends Form implements CommandListener, Runnable
 	{
 		// The work starts once this screen is shown, so that run() can tell a cancel by isShown().
 		Compass.display(this);
-		Compass.getDisplay().callSerially(new Runnable()
+		new Thread()
 		{
 			public void run()
 			{
+				for (int i = 0; i < 500 && !isShown(); i++)
+				{
+					try { sleep(10); } catch (InterruptedException e) { }
+				}
 				worker.start();
 			}
-		});
+		}.start();
 	}
 	
 	/**
