@@ -245,10 +245,12 @@ public class ILockTest
 				key(screen().getKeyCode(Canvas.DOWN)); 
 				type("http://127.0.0.1:" + server.getLocalPort() + "/picture" + saved + ".png");
 				leftSoftKey();
-				for (int i = 0; i < 500 && !"Image".equals(title()); i++)
+				// the download thread's work done
+				for (int i = 0; i < 500 && (Boolean) field(field(panel(), "listener"), "downloading"); i++)
 				{
 					pause(10);
 				}
+				assertEquals("Image", title());
 				leftSoftKey();
 				if (saved <= 4)
 				{
