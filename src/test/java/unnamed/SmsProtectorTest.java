@@ -303,6 +303,13 @@ public class SmsProtectorTest
 		select(mainMenu(), 3);
 		assertEquals("Петров Иван", waitFor(ContactsList.class).getString(0));
 		run(current(), "backCommand");
+
+		// Help: the main menu's, from the JAD, and the help screen
+		run(app(), "helpCommand");
+		assertEquals(app().getAppProperty("frmMainHelp"), waitFor(Alert.class).getString());
+		command("");
+		select(mainMenu(), 5);
+		run(waitFor(HelpForm.class), "backCommand");
 		exitToLauncher();
 	}
 
