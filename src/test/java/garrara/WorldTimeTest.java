@@ -17,6 +17,7 @@ import java.util.TimeZone;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -38,18 +39,25 @@ public class WorldTimeTest
 		return calendar.getTimeInMillis();
 	}
 
-	/** Starts WorldTime; the splash loads it once it is drawn. */
+	/**
+	 * Starts WorldTime; the splash loads it once it is drawn, here or by the host, which may have
+	 * replaced it already.
+	 */
 	private WorldTime launchWorldTime()
 	{
 		start();
 		launch("WorldTime");
-		SplashCanvas splash = waitFor(SplashCanvas.class);
-		display().paint(Image.createImage(splash.getWidth(), splash.getHeight()).getGraphics());
-		for (int i = 0; i < 500 && current() == splash; i++)
+		Displayable shown = current();
+		if (shown instanceof SplashCanvas)
 		{
-			pause(10);
+			Canvas splash = (Canvas) shown;
+			display().paint(Image.createImage(splash.getWidth(), splash.getHeight()).getGraphics());
+			for (int i = 0; i < 500 && current() == splash; i++)
+			{
+				pause(10);
+			}
 		}
-		return (WorldTime) field(splash, "worldTime");
+		return (WorldTime) field(shown, "worldTime");
 	}
 
 	private WorldMapCanvas map()
