@@ -238,6 +238,9 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
 			AlertUtil.showMessage(helpText);
 	    } else if(cmd == this.newMessageCommand) {
 			this.openSendMessage();
+		} else if(cmd == this.settingsCommand) {
+			this.settingsScreen = new SettingsForm2();
+			FakeDisplay.getDisplay(instance).setCurrent(this.settingsScreen);
 		} else if(cmd == this.readCommand) {
 			this.messagesScreen = new MessageList("Сообщения");
 			FakeDisplay.getDisplay(instance).setCurrent(this.messagesScreen);

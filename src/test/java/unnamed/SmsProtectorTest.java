@@ -288,7 +288,8 @@ public class SmsProtectorTest
 	{
 		firstStart();
 		addContact("Иван", PHONE, KEY);
-		select(mainMenu(), 4);
+		mainMenu();
+		command("Настройки");
 		SettingsForm2 settings = waitFor(SettingsForm2.class);
 		text(settings, "loginField", "other");
 		text(settings, "dbPasswordField", "87654321");
