@@ -175,9 +175,9 @@ public final class MenuItem extends Item2 {
 		for (int i = 0; i < lines.size(); i++) {
 			str = (String) lines.elementAt(i);
 			String cstr = "";
-			// In password mode each character is drawn as '*', keeping line widths matched to the
-			// hidden text.
-			if (inputMode == TextField.PASSWORD) {
+			// In password mode (the PASSWORD flag, with any constraint) each character is drawn as
+			// '*', keeping line widths matched to the hidden text.
+			if ((inputMode & TextField.PASSWORD) != 0) {
 				for (int c = 0; c < str.length(); c++) {
 					cstr += "*";
 				}

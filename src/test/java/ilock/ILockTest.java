@@ -14,6 +14,7 @@ import java.net.Socket;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -88,6 +89,23 @@ public class ILockTest
 		screen();
 	}
 
+	/** The text that the selected field shows for its value: the first line it draws. */
+	private String fieldShown()
+	{
+		final StringBuffer shown = new StringBuffer();
+		((MenuItem) panel().items.elementAt(panel().selectedIndex)).paint(new Graphics()
+		{
+			public void drawString(String text, int x, int y, int anchor)
+			{
+				if (shown.length() == 0)
+				{
+					shown.append(text);
+				}
+			}
+		});
+		return shown.toString();
+	}
+
 	private String popup()
 	{
 		MenuItem popup = (MenuItem) field(panel(), "popup");
@@ -140,6 +158,7 @@ public class ILockTest
 		launchILock();
 		newPin("12345");
 		assertEquals("Password set.", popup());
+		assertEquals("*****", fieldShown());
 		rightSoftKey();
 		rightSoftKey();
 
