@@ -39,6 +39,15 @@ public class WorldTimeTest
 		return calendar.getTimeInMillis();
 	}
 
+	private static String hourAndMinute(long millis)
+	{
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date(millis));
+		StringBuffer text = new StringBuffer();
+		ZoneData.formatTime(text, calendar);
+		return text.toString();
+	}
+
 	/**
 	 * Starts WorldTime; the splash loads it once it is drawn, here or by the host, which may have
 	 * replaced it already.
@@ -96,23 +105,28 @@ public class WorldTimeTest
 		{
 		}
 		WorldTime app = launchWorldTime();
-		waitFor(LocalTimeForm.class);
+		long entered = ((DateField) waitFor(LocalTimeForm.class).get(0)).getDate().getTime();
 		assertTrue(app.initialSetup);
 		command("Save");
-		chooseLocalCity(11, 4); // Tokyo
+		// a city in summer time now: Sydney, else London
+		int city = ZoneData.isDst(SYDNEY) ? SYDNEY : LONDON;
+		chooseLocalCity(city == SYDNEY ? 10 : 6, city == SYDNEY ? 8 : 2);
 		assertFalse(app.initialSetup);
-		assertEquals(TOKYO, app.getSettings().cityIndex);
+		assertEquals(city, app.getSettings().cityIndex);
+		// the map shows the time entered as the local time (a minute may have begun since)
+		String shown = field(map(), "localTimeText").toString();
+		assertTrue(shown, shown.startsWith(hourAndMinute(entered)) || shown.startsWith(hourAndMinute(entered + 60000)));
 		exitToLauncher();
 
 		app = launchWorldTime();
 		map();
 		assertFalse(app.initialSetup);
-		assertEquals(TOKYO, app.getSettings().cityIndex);
+		assertEquals(city, app.getSettings().cityIndex);
 
-		// Set local city: London; then Set local time, an hour on
+		// Set local city: Tokyo; then Set local time, an hour on
 		command("Set local city");
-		chooseLocalCity(6, 2);
-		assertEquals(LONDON, app.getSettings().cityIndex);
+		chooseLocalCity(11, 4);
+		assertEquals(TOKYO, app.getSettings().cityIndex);
 		map();
 		command("Set local time");
 		long before = app.getSettings().offsetMillis;
@@ -126,7 +140,7 @@ public class WorldTimeTest
 
 		app = launchWorldTime();
 		map();
-		assertEquals(LONDON, app.getSettings().cityIndex);
+		assertEquals(TOKYO, app.getSettings().cityIndex);
 		assertEquals(offset, app.getSettings().offsetMillis);
 		exitToLauncher();
 	}

@@ -65,6 +65,10 @@ public class TimeSettingsStore {
             // city's UTC offsets.
             offsetMillis -= ZoneData.utcOffsetMillis(this.cityIndex);
             offsetMillis += ZoneData.utcOffsetMillis(cityIndex);
+        } else if (ZoneData.isDst(cityIndex)) {
+            // On the first run the local time was entered before the city was chosen: the DST
+            // hour comes out now, as setOffset takes it out.
+            offsetMillis -= 3600000;
         }
 
         this.cityIndex = cityIndex;
