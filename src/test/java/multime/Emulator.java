@@ -72,8 +72,13 @@ public class Emulator
 		throw new AssertionError("no " + type.getName() + " shown; current is " + current());
 	}
 
+	/**
+	 * Chooses the list's entry, once the events queued so far are done, as a phone runs a key after
+	 * them.
+	 */
 	public static void select(List list, int index)
 	{
+		settle();
 		list.setSelectedIndex(index, true);
 		display().commandAction(List.SELECT_COMMAND, list);
 		settle();
@@ -112,9 +117,10 @@ public class Emulator
 		settle();
 	}
 
-	/** Runs the command of that label on the current screen. */
+	/** Runs the command of that label on the current screen, once the events queued so far are done. */
 	public static void command(String label)
 	{
+		settle();
 		Displayable d = current();
 		try
 		{

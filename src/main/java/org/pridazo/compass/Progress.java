@@ -68,8 +68,8 @@ public abstract class Progress extends Form implements CommandListener, Runnable
 	 */
 	public void start()
 	{
-		// The work starts once this screen is shown, so that run() can tell a cancel by isShown().
-		Compass.display(this);
+		// The work starts once the caller has shown this screen, so that run() can tell a cancel
+		// by isShown().
 		new Thread()
 		{
 			public void run()
