@@ -72,6 +72,17 @@ public class FileProtectTest
 		settle();
 	}
 
+	/**
+	 * Ends the program from the success alert. MicroEmulator's timer for that alert keeps running,
+	 * and would run the first command of the next timed alert shown: it is waited out.
+	 */
+	private void finish()
+	{
+		command("Finish");
+		assertEquals("Security", waitFor(List.class).getTitle());
+		pause(3500);
+	}
+
 	private void openDocs()
 	{
 		start();
@@ -108,8 +119,7 @@ public class FileProtectTest
 		assertFalse(new File(docs, "plan.txt").exists());
 		assertFalse(java.util.Arrays.equals(PLAN, Files.readAllBytes(locked.toPath())));
 
-		command("Finish");
-		assertEquals("Security", waitFor(List.class).getTitle());
+		finish();
 
 		openDocs();
 		open("plan.txt.fpenc");
@@ -120,7 +130,6 @@ public class FileProtectTest
 		assertTrue(waitFor(Alert.class).getString().endsWith("has been decrypted!"));
 		assertArrayEquals(PLAN, Files.readAllBytes(new File(docs, "plan.txt").toPath()));
 		assertFalse(locked.exists());
-		command("Finish");
-		assertEquals("Security", waitFor(List.class).getTitle());
+		finish();
 	}
 }
