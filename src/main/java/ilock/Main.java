@@ -102,7 +102,7 @@ public class Main extends FakeMIDlet implements CommandHandler {
         MenuItem images = new MenuItem("Images");
         Item2 item1 = images;
         images.contentAlign = 0;
-        item1.addCommand(exitCommand);
+        item1.addCommand(selectCommand);
 
         panel.addItem(item1);
         menuItems.addElement(item1);
@@ -110,7 +110,7 @@ public class Main extends FakeMIDlet implements CommandHandler {
         MenuItem password = new MenuItem("Password");
         Item2 item2 = password;
         password.contentAlign = 0;
-        item2.addCommand(exitCommand);
+        item2.addCommand(selectCommand);
 
         panel.addItem(item2);
         menuItems.addElement(item2);
@@ -118,7 +118,7 @@ public class Main extends FakeMIDlet implements CommandHandler {
         MenuItem enterCode = new MenuItem("Enter Code");
         Item2 item3 = enterCode;
         enterCode.contentAlign = 0;
-        item3.addCommand(exitCommand);
+        item3.addCommand(selectCommand);
 
         panel.addItem(item3);
         menuItems.addElement(item3);
@@ -126,7 +126,7 @@ public class Main extends FakeMIDlet implements CommandHandler {
         MenuItem help = new MenuItem("Help");
         Item2 item4 = help;
         help.contentAlign = 0;
-        item4.addCommand(exitCommand);
+        item4.addCommand(selectCommand);
 
         panel.addItem(item4);
         menuItems.addElement(item4);

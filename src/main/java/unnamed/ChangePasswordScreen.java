@@ -93,8 +93,15 @@ public final class ChangePasswordScreen implements CommandHandler
         try
         {
             RecordStore db = MultiME.openRecordStore("password", false, "cn");
-            String password = new String(db.getRecord(1));
-            db.closeRecordStore();
+            String password;
+            try
+            {
+                password = new String(db.getRecord(1));
+            }
+            finally
+            {
+                db.closeRecordStore();
+            }
             if (password.equals(oldPasswordField.getText()))
                 return true;
             else
@@ -109,14 +116,18 @@ public final class ChangePasswordScreen implements CommandHandler
 
     private void saveNewPassword()
     {
-
-        deletePasswordStore();
-
         try
         {
-            RecordStore db = MultiME.openRecordStore("password", true, "cn");
-            db.addRecord(newPasswordField.getText().getBytes(), 0, newPasswordField.getText().getBytes().length);
-            db.closeRecordStore();
+            // the old password is replaced in place, so it stays when the new one can't be written
+            RecordStore db = MultiME.openRecordStore("password", false, "cn");
+            try
+            {
+                db.setRecord(1, newPasswordField.getText().getBytes(), 0, newPasswordField.getText().getBytes().length);
+            }
+            finally
+            {
+                db.closeRecordStore();
+            }
         }
         catch (Exception e)
         {
@@ -128,19 +139,6 @@ public final class ChangePasswordScreen implements CommandHandler
         form.clearCommands();
         form.setCommand(backCommand);
         changed = true;
-    }
-
-    private static void deletePasswordStore()
-    {
-        try
-        {
-            MultiME.deleteRecordStore("password", "cn");
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
-        return;
     }
 
     public static void staticClinitSuperClone()

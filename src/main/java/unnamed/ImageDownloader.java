@@ -33,7 +33,7 @@ public final class ImageDownloader implements CommandHandler
 
 	private Command backCommand;
 
-	private boolean downloading;
+	private volatile boolean downloading;
 
 	private ImageMenu imageMenu;
 
@@ -119,6 +119,8 @@ public final class ImageDownloader implements CommandHandler
 	              String contentType = con.getType();
 	              MultiME.out.println((new StringBuffer()).append("Content type ").append(contentType).toString());
 	              owner.fileName = con.getFile();
+	              // A URL with no path gives no name, as one whose path ends in '/'.
+	              if (owner.fileName == null) owner.fileName = "";
 	              // Only the last path segment is kept as the file name used later by Save.
 	              owner.fileName = owner.fileName.substring(owner.fileName.lastIndexOf('/') + 1);
 	              MultiME.out.println(owner.fileName);
@@ -204,6 +206,7 @@ public final class ImageDownloader implements CommandHandler
 	            }
 	            catch (Exception e)
 	            {
+	              try { if (is != null) is.close(); if (con != null) con.close(); } catch (Exception ex) { }
 	              owner.statusField.setText("Download failure.");
 	              owner.form.layoutItem(owner.statusField);
 	              owner.form.clearCommands();

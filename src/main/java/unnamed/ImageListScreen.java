@@ -120,6 +120,8 @@ public final class ImageListScreen implements CommandHandler
                 if (name.equals(currentName))
                     break;
             } while (true);
+            records.destroy();
+            db.closeRecordStore();
         }
         catch (Exception e)
         {

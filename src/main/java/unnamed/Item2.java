@@ -60,13 +60,15 @@ public class Item2 {
     }
 
     /**
-     * Fires only when both a handler and a command are set, and returns whether it fired.
+     * Fires only when both a handler (its own, else its list's listener) and a command are set, and
+     * returns whether it fired.
      */
     public final boolean select() {
+        CommandHandler handler = commandHandler != null || parent == null ? commandHandler : parent.listener;
 
-        if (commandHandler != null && command != null) {
+        if (handler != null && command != null) {
 
-            commandHandler.commandAction(command, this);
+            handler.commandAction(command, this);
             return true;
         }
 

@@ -220,12 +220,17 @@ public class ListPanel extends Item2
 
     public final boolean removeItem(Item2 item)
     {
+        if(selectedIndex >= 0)
+            ((Item2)items.elementAt(selectedIndex)).selected = false;
         selectedIndex = -1;
         boolean success;
         // Subtracts the item's last laid-out height so totalHeight stays consistent without a full
         // re-layout.
         if((success = items.removeElement(item)) == true)
             totalHeight -= item.height;
+        // The items after it move up, and their index (which equals() compares) with them.
+        for(int i = 0; i < items.size(); i++)
+            ((Item2)items.elementAt(i)).index = i;
         return success;
     }
 
@@ -287,7 +292,7 @@ public class ListPanel extends Item2
             selectedIndex = i;
             (item = (Item2)items.elementAt(selectedIndex)).selected = true;
             offX = intx;
-            offY = inty + scrollOffset - h_ - y0;
+            offY = inty + scrollOffset - (h_ - item.height) - y0;
             item.handlePointerPress(offX, offY);
             return true;
         }
@@ -401,10 +406,9 @@ public class ListPanel extends Item2
                 break;
 
             case 9: // '\t'
-                if(listener != null && leftCommand != null)
+                if(listener != null && (leftCommand != null || display.altCommandMode && altCommand != null))
                 {
-                    // In alt-command mode the left softkey fires altCommand. However, this only
-                    // happens when a leftCommand is also set.
+                    // In alt-command mode the left softkey fires altCommand.
                     if(display.altCommandMode && altCommand != null)
                     {
                         listener.commandAction(altCommand, this);

@@ -243,7 +243,7 @@ public final class MenuItem extends Item2 {
 		}
 		if (bordered) {
 			g.setColor(DisplayManager.borderColor);
-			g.drawRect(0, 0, iWidth - 1, iHeight - 1);
+			g.drawRect(0, 0, labelWidth + iWidth - 1, iHeight - 1);
 		}
 	}
 

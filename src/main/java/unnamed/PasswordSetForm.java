@@ -77,9 +77,12 @@ public final class PasswordSetForm implements CommandHandler {
 		try {
 			RecordStore recstore = MultiME.openRecordStore("password", true,
 					"ci");
-			recstore.addRecord(passwordField.getText().getBytes(), 0,
-					passwordField.getText().getBytes().length);
-			recstore.closeRecordStore();
+			try {
+				recstore.addRecord(passwordField.getText().getBytes(), 0,
+						passwordField.getText().getBytes().length);
+			} finally {
+				recstore.closeRecordStore();
+			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			form.showPopup("Error saving password", null);

@@ -51,7 +51,7 @@ public final class SlideShowForm implements CommandHandler {
 			}
 
 			public final void run() {
-				RecordStore store;
+				RecordStore store = null;
 				DataInputStream dataInputStream;
 				try {
 					store = MultiME.openRecordStore("images",false,"aa");
@@ -90,6 +90,10 @@ public final class SlideShowForm implements CommandHandler {
 					enumerate.destroy();
 				} catch (Exception exception) {
 					exception.printStackTrace();
+					try {
+						store.closeRecordStore();
+					} catch (Exception e) {
+					}
 				}
 				SlideShowForm.setRunning(SlideShowForm.this, false);
 				DisplayManager

@@ -99,9 +99,8 @@ public final class TextWrapper
 
     int substrX = 0;
 
-    // Words are cut from this.text, not from the trimmed copy, so newlines and tabs are still
-    // inside the words; the trimmed copy is only measured above.
-    while ((idx = this.text.indexOf (' ', oldidx + 1)) > -1)
+    // Words are cut from the trimmed copy, where newlines and tabs are already spaces.
+    while ((idx = text.indexOf (' ', oldidx + 1)) > -1)
 
     {
 
@@ -111,11 +110,11 @@ public final class TextWrapper
       // leading space and joins pword without a separator.
       if (oldidx != -1)
 
-      word = this.text.substring (oldidx, idx);
+      word = text.substring (oldidx, idx);
 
       else
 
-      word = this.text.substring (0, idx);
+      word = text.substring (0, idx);
 
       wordWidth = font.stringWidth (word);
 
@@ -216,7 +215,7 @@ public final class TextWrapper
 
     // Text after the final space, or the whole text when it has no space, is handled here with the
     // same rules as the loop.
-    if (oldidx < this.text.length () - 1)
+    if (oldidx < text.length () - 1)
 
     {
 
@@ -226,7 +225,7 @@ public final class TextWrapper
 
       oldidx = 0;
 
-      word = this.text.substring (oldidx);
+      word = text.substring (oldidx);
 
       wordWidth = font.stringWidth (word);
 

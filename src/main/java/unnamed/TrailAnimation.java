@@ -21,7 +21,7 @@ public final class TrailAnimation extends Item2 {
 
 	public final boolean tick() {
 		frame++;
-		if (frame == dots.length) {
+		if (frame >= dots.length) {
 			frame = 0;
 		}
 		return true;
@@ -34,7 +34,8 @@ public final class TrailAnimation extends Item2 {
 		g.fillRect(0, 0, w, h);
 		int framesFrom = frame - trail;
 		if (framesFrom < 0) {
-			framesFrom += dots.length;
+			// with fewer dots than the trail, or none, the trail starts at the first dot
+			framesFrom = Math.max(framesFrom + dots.length, 0);
 		}
 		int frame1 = 0;
 		int frame2 = 0;

@@ -26,6 +26,7 @@ import unnamed.DisplayManager;
 import unnamed.InputTextBox;
 import unnamed.ListPanel;
 import unnamed.MenuItem;
+import unnamed.TextWrapper;
 
 public class ILockTest
 {
@@ -330,8 +331,23 @@ public class ILockTest
 		assertEquals("Code is incorrect. Please try again.", popup());
 		rightSoftKey();
 		rightSoftKey();
-		choose(MAIN_HELP);
+		// FIRE on an entry opens it, as Select does
+		while (panel().selectedIndex < MAIN_HELP)
+		{
+			key(screen().getKeyCode(Canvas.DOWN));
+		}
+		key(screen().getKeyCode(Canvas.FIRE));
 		assertEquals("Help", title());
 		exitToLauncher();
+	}
+
+	@Test
+	public void textIsWrappedAtNewlinesTabsAndSpaces()
+	{
+		start();
+		TextWrapper wrapper = new TextWrapper();
+		wrapper.setText(" one\ntwo\tthree ");
+		wrapper.wrap(1000, true);
+		assertEquals("[one two three]", wrapper.lines.toString());
 	}
 }
