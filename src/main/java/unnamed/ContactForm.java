@@ -192,7 +192,7 @@ public final class ContactForm extends Form
 		// Toggles between a masked field and plain text each time the item command fires.
 		if (item == this.passwordField)
 			if (this.passwordField.getConstraints() == 65536)
-				this.passwordField.setConstraints(2);
+				this.passwordField.setConstraints(0);
 			else
 				this.passwordField.setConstraints(65536);
 	}

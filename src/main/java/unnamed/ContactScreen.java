@@ -106,7 +106,7 @@ public final class ContactScreen extends Form implements CommandListener, ItemCo
         phoneItem.setText(contactData[5*contact_index+2]);
 		append(phoneItem);
 		passwordText = contactData[5*contact_index+3];
-        passwordItem.setText(contactData[5*contact_index+3]);
+        passwordItem.setText("********");
 		append(passwordItem);
 	}
 	public static void staticClinitSuperClone()

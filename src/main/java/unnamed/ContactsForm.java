@@ -206,6 +206,7 @@ public final class ContactsForm extends javax.microedition.lcdui.Form implements
 				} catch(StringIndexOutOfBoundsException e){
 					contactChoice.deleteAll();
 					loadContacts();
+					return;
 				}
 			}
 		} catch(Exception e){

@@ -119,14 +119,19 @@ public final class ContactsList extends List implements CommandListener {
          int i = 0;
          while(enm.hasNextElement()) {
             byte[] name = enm.nextRecord();
-            // The icon name comes from the flag field, so a flag of "0" loads "/male0.png".
-            this.append(ProfileCodec.decodeSurname(name) + " " + ProfileCodec.decodeName(name), MultiME.createImage("/male" + ProfileCodec.decodeFlag(name) + ".png", "bo"));
-            this.contactData[i] = ProfileCodec.decodeName(name);
-            this.contactData[i + 1] = ProfileCodec.decodeSurname(name);
-            this.contactData[i + 2] = ProfileCodec.decodeCodeA(name);
-            this.contactData[i + 3] = ProfileCodec.decodeCodeB(name);
-            this.contactData[i + 4] = ProfileCodec.decodeFlag(name);
-            i += 5;
+            // A contact that can't be read, or whose icon is missing, is left out; the rest still
+            // load, each row with its five-field block.
+            try {
+               // The icon name comes from the flag field, so a flag of "0" loads "/male0.png".
+               this.append(ProfileCodec.decodeSurname(name) + " " + ProfileCodec.decodeName(name), MultiME.createImage("/male" + ProfileCodec.decodeFlag(name) + ".png", "bo"));
+               this.contactData[i] = ProfileCodec.decodeName(name);
+               this.contactData[i + 1] = ProfileCodec.decodeSurname(name);
+               this.contactData[i + 2] = ProfileCodec.decodeCodeA(name);
+               this.contactData[i + 3] = ProfileCodec.decodeCodeB(name);
+               this.contactData[i + 4] = ProfileCodec.decodeFlag(name);
+            } catch (Exception e) {
+            }
+            i = this.size() * 5;
          }
       } catch (Exception e) {
       } finally {

@@ -95,7 +95,7 @@ public final class LoginForm extends Form
 		{
 			Settings settings = new Settings();
 			String savedLogin = settings.getValue("SaveLogin");
-			if(savedLogin == null)
+			if(savedLogin == null || savedLogin.equals(""))
 			{
 				boolean[] choice = {false};
 				this.saveLoginGroup.setSelectedFlags(choice);
@@ -247,7 +247,10 @@ public final class LoginForm extends Form
 					settings.setValue("FirstStart", new String(encryptedLogin));
 					settings.save();
 				}
-				catch(RecordStoreException err){}
+				catch(RecordStoreException err){
+					AlertUtil.showWarning("Проблема авторизации", "Не удалось сохранить логин и пароль");
+					return;
+				}
 				currentPassword = passwordField.getString();
 				currentLogin = loginField.getString();
 				// запомнить ли логин
@@ -342,9 +345,8 @@ public final class LoginForm extends Form
 	}
 
 	/**
-	 * Clearing the option stores an empty string rather than removing the key. The constructor
-	 * treats any non-null value as enabled, so afterwards the box stays ticked with an empty
-	 * login.
+	 * Clearing the option stores an empty string rather than removing the key; the constructor
+	 * treats an empty value as unticked.
 	 */
 	private void saveLoginPreference(){
 		try

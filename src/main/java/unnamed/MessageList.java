@@ -122,7 +122,8 @@ implements CommandListener, ItemCommandListener {
                 } catch (RecordStoreException e) {
                 }
             }
-        } catch (RecordStoreNotOpenException e) {
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException e) {
         }
     }
 
@@ -214,7 +215,7 @@ implements CommandListener, ItemCommandListener {
             return false;
         } else if (fullNumber.endsWith(partialNumber)) {
             return true;
-        } else if (fullNumber.substring(0, fullNumber.length() - 6).endsWith(partialNumber)) {
+        } else if (fullNumber.length() >= 6 && fullNumber.substring(0, fullNumber.length() - 6).endsWith(partialNumber)) {
             return true;
         } else {
             for(int i = 0; i < fullNumber.length() - partialNumber.length(); ++i) {

@@ -160,7 +160,7 @@ public final void commandAction(Command c, Displayable d) {
 
 	private String[] findContact(String textCode) {
 		RecordStore recStore = null;
-		String[] contactInfo = new String[0];
+		String[] contactInfo = new String[5];
 		try {
 			recStore = MultiME.openRecordStore("Contacts", false, "");
 			contactInfo = new String[5];
@@ -272,7 +272,7 @@ private static boolean matchesNumber(String string1, String string2) {
 		return true;
 	} 
 
-	result = string1.substring(0, string1.length()-6).endsWith(string2);
+	result = string1.length() >= 6 && string1.substring(0, string1.length()-6).endsWith(string2);
 	if (result) {
 		return true;
 	} 

@@ -29,6 +29,8 @@ public final class RecordStoreUtil {
 				} catch (InvalidRecordIDException e2) {
 				}
 			}
+			en.destroy();
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}

@@ -220,7 +220,8 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
                         sd.save();
                         
                     } catch (RecordStoreException rse) {
-                        
+                        AlertUtil.showWarning("Ошибка!", "Не удалось сохранить настройки");
+                        return;
                     }                                
                     
                     if (loginField.getString().equals(LoginForm.currentLogin) & dbPasswordField.getString().equals(LoginForm.currentPassword)) {
@@ -494,6 +495,7 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
                 }
                 
             }
+            db.closeRecordStore();
             
         } catch (Exception rse) {
             

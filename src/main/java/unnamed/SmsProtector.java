@@ -121,8 +121,10 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
       this.stopped = true;
 
       try {
-         this.connection.setMessageListener(null);
-         this.connection.close();
+         if (this.connection != null) {
+            this.connection.setMessageListener(null);
+            this.connection.close();
+         }
       } catch (IOException e) {
       }
    }
@@ -130,7 +132,9 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
    public void pauseApp() {
 		this.stopped = true;
 		try {
-			this.connection.close();
+			if (this.connection != null) {
+				this.connection.close();
+			}
 		} catch (IOException e) {
 		}
 	}
@@ -287,7 +291,9 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
     * flag.
     */
    public void run() {
-      while(!this.stopped) {
+      // a receiver ends once its connection is closed and replaced on a resume
+      MessageConnection own = this.connection;
+      while(!this.stopped && own == this.connection) {
          try {
             Message message = this.connection.receive();
             this.senderAddress = message.getAddress();
@@ -395,7 +401,9 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
       // A missing store or an open failure counts as zero contacts, which shows the warning
       // instead of the composer.
       try {
-          count = MultiME.openRecordStore("Contacts", false, "bm").getNumRecords();
+          RecordStore contacts = MultiME.openRecordStore("Contacts", false, "bm");
+          count = contacts.getNumRecords();
+          contacts.closeRecordStore();
        } catch (Exception e) {
        }
 

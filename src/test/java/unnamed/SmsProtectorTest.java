@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotOpenException;
@@ -112,12 +113,17 @@ public class SmsProtectorTest
 
 	private void addContact(String name, String phone, String key)
 	{
+		addContact(name, "Петров", phone, key);
+	}
+
+	private void addContact(String name, String surname, String phone, String key)
+	{
 		select(mainMenu(), 3);
 		ContactsList contacts = waitFor(ContactsList.class);
 		run(contacts, "addContactCommand");
 		ContactForm form = waitFor(ContactForm.class);
 		text(form, "firstNameField", name);
-		text(form, "lastNameField", "Петров");
+		text(form, "lastNameField", surname);
 		text(form, "phoneField", phone);
 		text(form, "passwordField", key);
 		run(form, "saveCommand");
@@ -158,6 +164,7 @@ public class SmsProtectorTest
 		message.setPayloadText(text);
 		connection.send(message);
 		connection.close();
+		System.clearProperty("sms.number");
 	}
 
 	@Test
@@ -203,11 +210,21 @@ public class SmsProtectorTest
 		run(contacts, "editContactCommand");
 		ContactForm form = waitFor(ContactForm.class);
 		text(form, "firstNameField", "Пётр");
+		// shown and hidden again, a key with letters is kept
+		text(form, "passwordField", "key31415");
+		form.commandAction((Command) field(form, "togglePasswordCommand"), (TextField) field(form, "passwordField"));
+		assertEquals("key31415", ((TextField) field(form, "passwordField")).getString());
 		run(form, "saveCommand");
 		contacts = waitFor(ContactsList.class);
 		assertEquals("Петров Пётр", contacts.getString(0));
 		select(contacts, 0);
-		run(waitFor(ContactScreen.class), "menuCommand");
+		// the key is hidden until shown
+		ContactScreen contact = waitFor(ContactScreen.class);
+		StringItem key = (StringItem) field(contact, "passwordItem");
+		assertEquals("********", key.getText());
+		contact.commandAction((Command) field(contact, "showPasswordCommand"), key);
+		assertEquals("key31415", key.getText());
+		run(contact, "menuCommand");
 		contacts = waitFor(ContactsList.class);
 		run(contacts, "deleteContactCommand");
 		assertEquals(0, contacts.size());
@@ -265,6 +282,31 @@ public class SmsProtectorTest
 		run(messages, "deleteCmd");
 		assertEquals(0, records("Messages"));
 		run(waitFor(MessageList.class), "backCmd");
+		exitToLauncher();
+	}
+
+	@Test
+	public void aMessageFindsItsContactPastShortNumbersAndContactsWithoutTheirIcon() throws Exception
+	{
+		firstStart();
+		addContact("Анна", "Алексеева", "99", "11111111");
+		addContact("Пётр", "Яковлев", "12345", "12345678");
+		RecordStore store = RecordStore.openRecordStore("SMS Protector-Contacts", false);
+		byte[] noIcon = ProfileCodec.encodeProfile("Борис", "Борисов", "555", "22222222", "7");
+		store.addRecord(noIcon, 0, noIcon.length);
+		store.closeRecordStore();
+		select(mainMenu(), 3);
+		ContactsList contacts = waitFor(ContactsList.class);
+		assertEquals(2, contacts.size());
+		assertEquals("Яковлев Пётр", contacts.getString(1));
+		run(contacts, "backCommand");
+
+		receive("12345", XorCipher.xorEncode("12345678", "short"));
+		tickerNames("12345");
+		select(mainMenu(), 1);
+		MessageList messages = waitFor(MessageList.class);
+		assertEquals("short", ((StringItem) messages.get(3)).getText().trim());
+		run(messages, "backCmd");
 		exitToLauncher();
 	}
 
