@@ -90,6 +90,7 @@ public class FileBrowser extends Form implements ItemCommandListener, CommandLis
 								+ "fileprotect.tmp");
 						fc.openDataOutputStream().close();
 						fc.delete();
+						fc.close();
 					} catch (IOException ex) {
 					}
 				FileItem fi = new FileItem(s, folderIcon);
@@ -100,8 +101,9 @@ public class FileBrowser extends Form implements ItemCommandListener, CommandLis
 			}
 		} else {
 			setTitle(p);
+			FileConnection fc = null;
 			try {
-				FileConnection fc = (FileConnection) FakeConnector.open("file:///" + p);
+				fc = (FileConnection) FakeConnector.open("file:///" + p);
 
 				Enumeration e = fc.list();
 
@@ -133,7 +135,11 @@ public class FileBrowser extends Form implements ItemCommandListener, CommandLis
 				fc.close();
 
 			} catch (IOException e) {
-
+				try {
+					if (fc != null)
+						fc.close();
+				} catch (IOException ex) {
+				}
 			}
 		}
 

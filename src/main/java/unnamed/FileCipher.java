@@ -120,6 +120,8 @@ public class FileCipher {
                 targetFileConnection.close();
             }
         } catch (IOException ex) {
+            // the output may be cut short: it is removed and the source kept
+            success = false;
             System.err.println(ex.toString() + ex.getMessage());
             ex.printStackTrace();
         }
@@ -128,10 +130,12 @@ public class FileCipher {
             targetFileConnection =
                     (FileConnection) FakeConnector.open("file:///" + outputFilePath, Connector.WRITE);
             targetFileConnection.delete();
+            targetFileConnection.close();
         } else {
             sourceFileConnection =
                     (FileConnection) FakeConnector.open("file:///" + inputFilePath, Connector.WRITE);
             sourceFileConnection.delete();
+            sourceFileConnection.close();
         }
 
         return success;

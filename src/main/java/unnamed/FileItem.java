@@ -95,12 +95,14 @@ class FileItem extends CustomItem {
 		// Marks the row as focused before the default traversal so the next paint uses highlight
 		// colours.
 		selected = true;
+		repaint();
 
 		return super.traverse(dir, viewportWidth, viewportHeight, visRect_inout);
 	}
 
 	protected void traverseOut() {
 		selected = false;
+		repaint();
 		super.traverseOut();
 	}
 
