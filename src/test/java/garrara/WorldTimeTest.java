@@ -127,7 +127,9 @@ public class WorldTimeTest
 		command("Set local city");
 		chooseLocalCity(11, 4);
 		assertEquals(TOKYO, app.getSettings().cityIndex);
-		map();
+		// shown at once, though the map was drawn a moment ago
+		shown = field(map(), "localTimeText").toString();
+		assertTrue(shown, shown.endsWith(" Tokyo"));
 		command("Set local time");
 		long before = app.getSettings().offsetMillis;
 		DateField date = (DateField) waitFor(LocalTimeForm.class).get(0);

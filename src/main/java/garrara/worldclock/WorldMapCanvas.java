@@ -57,7 +57,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
 
     public boolean running = true;
 
-    private boolean keyHeld;
+    private volatile boolean keyHeld;
 
     private int cursorRed;
 
@@ -266,9 +266,10 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      * Load the current time zone and offset.
      */
     public final void loadCity() {
-        // Zeroing currentTime with lastCityIndex reset forces the city text to be rebuilt from
-        // fresh values.
+        // Zeroing currentTime and lastRefresh with lastCityIndex reset forces the local and city
+        // text to be rebuilt from fresh values at the next paint.
         currentTime = 0;
+        lastRefresh = 0;
         cityIndex = worldTime.getSettings().cityIndex;
 
         baseOffset = ZoneData.utcOffsetMillis(cityIndex);
@@ -756,9 +757,12 @@ public class WorldMapCanvas extends Canvas implements Runnable,
                     start = diff;
                 }
 
-                // The worker sleeps here until startUpdate notifies it on the next key press.
+                // The worker sleeps here until startUpdate notifies it on the next key press, unless
+                // that press came already.
                 synchronized (this) {
-                    wait();
+                    if (!keyHeld) {
+                        wait();
+                    }
                 }
             }
         } catch (InterruptedException ie) {
