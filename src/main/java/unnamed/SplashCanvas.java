@@ -47,6 +47,7 @@ public class SplashCanvas extends Canvas implements CommandListener, PublicKeys
 
     public void showHelp(Displayable nxt, String topImage, String bottomImage)
     {
+        nextScreen = nxt;
         resourceName = null;
         topImagePath = topImage;
         bottomImagePath = bottomImage;

@@ -32,6 +32,8 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     private boolean needsRepaint ;		
     private boolean redrawSelected ;	
     private boolean visible ;			
+    /** The repaint thread of the showing screen; hideNotify ends it. */
+    private volatile Thread repaintThread ;
     
     
     public String[] labels = null ;		
@@ -389,7 +391,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     
     /**
      * Entering the screen marks everything dirty, because the display may have been covered. A new
-     * repaint thread is started on each showNotify.
+     * repaint thread is started on each showNotify, and ended on hideNotify.
      */
     protected void showNotify() {
 
@@ -407,14 +409,12 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     protected void hideNotify() {
     	
         MultiME.out.println("hide") ;
-       
+        repaintThread = null ;
     }
     
     
     public void startRepaintThread() {
     	
-        Thread repaintThread ;
-        
         repaintThread = new Thread(this) ;
         repaintThread.start() ;
         
@@ -422,12 +422,11 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     
     
     /**
-     * This loop never ends and never checks visibility, so every thread started here keeps calling
-     * repaint for the life of the program.
+     * Calls repaint until the screen is hidden or a newer repaint thread takes over.
      */
     public void run() {
     	
-        while(true) {
+        while(repaintThread == Thread.currentThread()) {
         	
          
         	

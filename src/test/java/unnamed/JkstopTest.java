@@ -66,6 +66,25 @@ public class JkstopTest
 		assertEquals(Stopwatch.STATE_RUNNING, row.state);
 		command("clear");
 		assertEquals(Stopwatch.STATE_RESET, row.state);
+
+		// back to the menu and in again: one repaint thread runs, the shown table's
+		command("back");
+		waitFor(MainMenuCanvas.class);
+		press(Canvas.FIRE);
+		waitFor(StopwatchCanvas.class);
+		pause(200);
+		int repainting = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+		{
+			for (StackTraceElement call : stack)
+			{
+				if (call.getClassName().equals(StopwatchCanvas.class.getName()) && call.getMethodName().equals("run"))
+				{
+					repainting++;
+				}
+			}
+		}
+		assertEquals(1, repainting);
 		exitToLauncher();
 	}
 
