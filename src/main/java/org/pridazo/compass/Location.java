@@ -110,9 +110,9 @@ public class Location
    */
   private void loadFromStore()
     {
+    RecordStore store=null;
     try
       {
-      RecordStore store;
       store=MultiME.openRecordStore(Name, false, "org.pridazo.compass.Location");
       byte[] rec=store.getRecord(1);
       ByteArrayInputStream bis=new ByteArrayInputStream(rec);
@@ -123,6 +123,14 @@ public class Location
       }
     catch (Exception e)
       {
+      try
+        {
+        if (store!=null)
+          store.closeRecordStore();
+        }
+      catch (RecordStoreException ce)
+        {
+        }
       AirportCode=null;
       Name=null;
       LongMinutes=0;
@@ -182,6 +190,13 @@ public class Location
       }
     catch (Exception e)
       {
+      try
+        {
+        store.closeRecordStore();
+        }
+      catch (RecordStoreException ce)
+        {
+        }
       }
     }
 

@@ -37,7 +37,8 @@ public class LocationAirportChoose extends List implements CommandListener
     // MultiME sees every command first; if it consumes one, nothing below runs.
     if (MultiME.previewCommandAction(this, command, displayable))
       return;
-    if (command==okCommand)
+    // the select key on this implicit list chooses as OK does
+    if (command==okCommand || command==List.SELECT_COMMAND)
       {
       // matches must be non-empty, or getSelectedIndex gives -1 and getString throws.
       String selected=getString(getSelectedIndex());
