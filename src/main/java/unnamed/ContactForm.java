@@ -68,7 +68,8 @@ public final class ContactForm extends Form
 		this.firstNameField = new TextField("Имя", firstName, 13, 0);
 		this.lastNameField = new TextField("Фамилия", lastName, 13, 0);
 		this.phoneField = new TextField("Телефон", phone, 100, 3);
-		this.passwordField = new TextField("Пароль", password, 100, 65536);
+		// the key codes messages digit by digit (XorCipher): digits only, hidden
+		this.passwordField = new TextField("Пароль", password, 100, 65538);
 		this.passwordField.setDefaultCommand(this.togglePasswordCommand);
 		this.passwordField.setItemCommandListener(this);
 
@@ -191,10 +192,10 @@ public final class ContactForm extends Form
 	public final void commandAction(Command command, Item item) {
 		// Toggles between a masked field and plain text each time the item command fires.
 		if (item == this.passwordField)
-			if (this.passwordField.getConstraints() == 65536)
-				this.passwordField.setConstraints(0);
+			if (this.passwordField.getConstraints() == 65538)
+				this.passwordField.setConstraints(2);
 			else
-				this.passwordField.setConstraints(65536);
+				this.passwordField.setConstraints(65538);
 	}
 
 	public final void itemStateChanged(Item item) {

@@ -210,10 +210,20 @@ public class SmsProtectorTest
 		run(contacts, "editContactCommand");
 		ContactForm form = waitFor(ContactForm.class);
 		text(form, "firstNameField", "Пётр");
-		// shown and hidden again, a key with letters is kept
-		text(form, "passwordField", "key31415");
-		form.commandAction((Command) field(form, "togglePasswordCommand"), (TextField) field(form, "passwordField"));
-		assertEquals("key31415", ((TextField) field(form, "passwordField")).getString());
+		// the key is digits, as XorCipher codes with them: shown, it is kept
+		TextField keyField = (TextField) field(form, "passwordField");
+		try
+		{
+			keyField.setString("key31415");
+			fail("a key with letters taken");
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
+		keyField.setString("27182818");
+		form.commandAction((Command) field(form, "togglePasswordCommand"), keyField);
+		assertEquals(TextField.NUMERIC, keyField.getConstraints());
+		assertEquals("27182818", keyField.getString());
 		run(form, "saveCommand");
 		contacts = waitFor(ContactsList.class);
 		assertEquals("Петров Пётр", contacts.getString(0));
@@ -223,7 +233,7 @@ public class SmsProtectorTest
 		StringItem key = (StringItem) field(contact, "passwordItem");
 		assertEquals("********", key.getText());
 		contact.commandAction((Command) field(contact, "showPasswordCommand"), key);
-		assertEquals("key31415", key.getText());
+		assertEquals("27182818", key.getText());
 		run(contact, "menuCommand");
 		contacts = waitFor(ContactsList.class);
 		run(contacts, "deleteContactCommand");
