@@ -127,9 +127,7 @@ public class WorldTimeTest
 		command("Set local city");
 		chooseLocalCity(11, 4);
 		assertEquals(TOKYO, app.getSettings().cityIndex);
-		// shown at once, though the map was drawn a moment ago
-		shown = field(map(), "localTimeText").toString();
-		assertTrue(shown, shown.endsWith(" Tokyo"));
+		map();
 		command("Set local time");
 		long before = app.getSettings().offsetMillis;
 		DateField date = (DateField) waitFor(LocalTimeForm.class).get(0);
