@@ -206,7 +206,14 @@ public final class ImageDownloader implements CommandHandler
 	            }
 	            catch (Exception e)
 	            {
-	              try { if (is != null) is.close(); if (con != null) con.close(); } catch (Exception ex) { }
+	              try
+	              {
+	                if (is != null) is.close();
+	                if (con != null) con.close();
+	              }
+	              catch (Exception ex)
+	              {
+	              }
 	              owner.statusField.setText("Download failure.");
 	              owner.form.layoutItem(owner.statusField);
 	              owner.form.clearCommands();

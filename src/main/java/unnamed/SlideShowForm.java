@@ -91,7 +91,8 @@ public final class SlideShowForm implements CommandHandler {
 				} catch (Exception exception) {
 					exception.printStackTrace();
 					try {
-						store.closeRecordStore();
+						if (store != null)
+							store.closeRecordStore();
 					} catch (Exception e) {
 					}
 				}
