@@ -20,13 +20,13 @@ final class ClockWatcher extends TimerTask
 		MultiME.classLoaded("h");
 	}
 
-	public ClockWatcher(final ServerTimeForm l)
+	public ClockWatcher(final ServerTimeForm listener)
 	{
-		listener = l;
+		this.listener = listener;
 		timeSource = new TimeUtil();
 		currentValue = timeSource.getSeconds();
 		lastValue = currentValue;
-		l.updateItems();
+		listener.updateItems();
 	}
 
 	public final void run()

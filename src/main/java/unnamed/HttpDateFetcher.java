@@ -28,7 +28,6 @@ public final class HttpDateFetcher extends Thread {
     public final void run() {    
     	
     	HttpConnection c = null ;
-        clock = new TimeUtil() ;
         try {
             try {
             
@@ -65,13 +64,11 @@ public final class HttpDateFetcher extends Thread {
     }
     
     
-    TimeUtil clock;
-
-    HttpDateFetcher(String h, ServerTimeForm parentDomain, int idx) {
+    HttpDateFetcher(String host, ServerTimeForm owner, int index) {
         
-    	owner = parentDomain;
-        url = h.startsWith("http://") ? h : "http://" + h;
-        index = idx;
+    	this.owner = owner;
+        url = host.startsWith("http://") ? host : "http://" + host;
+        this.index = index;
         start();
     }
     

@@ -174,10 +174,10 @@ public final class ServerListScreen extends List implements CommandListener {
 				}
 			}
 		} else if (c == midlet.okCommand) {
-			String newItem = urlField.getString().trim();
+			String url = urlField.getString().trim();
 			String shift = shiftField.getString().trim();
 			// Both fields are trimmed first, so whitespace-only input counts as empty.
-			if(newItem.length() < 1 || shift.length() < 1){
+			if(url.length() < 1 || shift.length() < 1){
 				new AlertForm(midlet, serverForm, "Внимание!").showMessage("Поле ввода не может быть пустым");
 				return;
 			}
@@ -196,19 +196,19 @@ public final class ServerListScreen extends List implements CommandListener {
 			}
 			if(mode == 1){
 				if(selectedIndex < 0){
-					append(newItem, null);
-					midlet.serverUrls.addElement(newItem);
+					append(url, null);
+					midlet.serverUrls.addElement(url);
 					midlet.serverOffsets.addElement(shift);
 				}else{
-					insert(selectedIndex, newItem, null);
-					midlet.serverUrls.insertElementAt(newItem, selectedIndex);
+					insert(selectedIndex, url, null);
+					midlet.serverUrls.insertElementAt(url, selectedIndex);
 					midlet.serverOffsets.insertElementAt(shift, selectedIndex);
 				}
 				refreshTitle();
 				ServerTimeSync.changed = true;
 			}else if(mode == 2){
-				set(selectedIndex, newItem, null);
-				midlet.serverUrls.setElementAt(newItem, selectedIndex);
+				set(selectedIndex, url, null);
+				midlet.serverUrls.setElementAt(url, selectedIndex);
 				midlet.serverOffsets.setElementAt(shift, selectedIndex);
 				ServerTimeSync.changed = true;
 			}

@@ -54,7 +54,7 @@ public final class ServerTimeForm extends Form implements CommandListener {
 
         for (int i = 1; i <= servers.size(); i++) {
         	
-            if (itemFilled[i] == true) {
+            if (itemFilled[i]) {
             		
                 timeItems[i].setText(clock.formatTime( TimeUtil.currentMillis() + itemOffsets[i] )) ;
 
@@ -67,13 +67,13 @@ public final class ServerTimeForm extends Form implements CommandListener {
     }
     
   
-    ServerTimeForm(midlet midlet, Displayable domain, String title, Vector servers, Vector offsets) {
+    ServerTimeForm(midlet midlet, Displayable previousScreen, String title, Vector servers, Vector offsets) {
 
     	super(title);
     	
     	
     	this.midlet = midlet ;
-    	previousScreen = domain ;
+    	this.previousScreen = previousScreen ;
         this.servers = servers ;
         this.offsets = offsets ;
         this.title = title ;
@@ -178,7 +178,7 @@ public final class ServerTimeForm extends Form implements CommandListener {
     }
 
 
-    public final void onTimeReceived(long timeMillis, long roundOffset, int offsetIndex) {
+    public final void onTimeReceived(long timeMillis, long roundTripMillis, int serverIndex) {
         
     	
     	long hourOffset;
@@ -194,7 +194,7 @@ public final class ServerTimeForm extends Form implements CommandListener {
         
         try {
         	
-            hourOffset = Long.parseLong(offsets.elementAt(offsetIndex).toString()) ;
+            hourOffset = Long.parseLong(offsets.elementAt(serverIndex).toString()) ;
             
         }
         catch (NumberFormatException e) {
@@ -216,52 +216,52 @@ public final class ServerTimeForm extends Form implements CommandListener {
          
         } 
         
-        itemOffsets[offsetIndex + 1] = offsetMillis ;	 
+        itemOffsets[serverIndex + 1] = offsetMillis ;	 
         
         
         // Seconds are used only for the label suffix: within ±60 s the value itself is shown,
         // beyond that an arrow shows the direction. The stored millisecond offset is not changed.
-        offsetMillis = offsetMillis / 1000L ;
+        long offsetSeconds = offsetMillis / 1000L ;
         
         
-        if (offsetMillis == 0L) {
+        if (offsetSeconds == 0L) {
         	
         	
             statusSuffix = "" ;
             
-            } else if (offsetMillis < -60L) {
+            } else if (offsetSeconds < -60L) {
             	
             statusSuffix = " [<<]" ;
             
-        } else if(offsetMillis > 60L) {
+        } else if(offsetSeconds > 60L) {
         	
             statusSuffix = " [>>]" ;
             
         } else {
         	
-            statusSuffix = " [" + offsetMillis + "]";
+            statusSuffix = " [" + offsetSeconds + "]";
             
         }
 
         
       
         
-        timeItems[(offsetIndex + 1)].setLabel(timeItems[(offsetIndex + 1)].getLabel() + statusSuffix);
+        timeItems[(serverIndex + 1)].setLabel(timeItems[(serverIndex + 1)].getLabel() + statusSuffix);
         
         if (ServerTimeSync.timeCorrection != 0) {
         	 
             // Half of the request round trip is added to the displayed server time when correction
             // is enabled. Example: a round trip of 400 ms adds 200 ms. The stored offset does not
             // include this.
-            timeMillis += roundOffset / 2L ;
+            timeMillis += roundTripMillis / 2L ;
             
         }
          
         
 
-        timeItems[(offsetIndex + 1)].setText(clock.formatTime(timeMillis)) ;
+        timeItems[(serverIndex + 1)].setText(clock.formatTime(timeMillis)) ;
         
-        itemFilled[(offsetIndex + 1)] = true ;
+        itemFilled[(serverIndex + 1)] = true ;
 
         fetchNext() ;
         
@@ -269,14 +269,14 @@ public final class ServerTimeForm extends Form implements CommandListener {
     }
 
 
-    public final void onTimeFailed(int offsetIndex) {
+    public final void onTimeFailed(int serverIndex) {
     	
         // Retries the same host until the limit is reached, then moves on to the next server so
         // that the chain continues.
         if (attempt < ServerTimeSync.maxAttempts) {
             attempt += 1 ;
             setTitle(currentHost.substring(0, titleLength) + " [" + (attempt + 1) + "]") ;
-            new HttpDateFetcher(currentHost, this, offsetIndex) ;
+            new HttpDateFetcher(currentHost, this, serverIndex) ;
             return ;
         } 
         fetchNext() ;
@@ -285,9 +285,9 @@ public final class ServerTimeForm extends Form implements CommandListener {
 
 
     
-    public final void commandAction(Command p1, Displayable p2) {
+    public final void commandAction(Command c, Displayable d) {
     	
-  	  if (MultiME.previewCommandAction(this,p1,p2)) {
+  	  if (MultiME.previewCommandAction(this,c,d)) {
     	  
     	  } else {
     	  

@@ -19,9 +19,9 @@ public final class ServerTimeSync
 	public static int maxAttempts = 1;
 	public static boolean changed = false;
 
-	public ServerTimeSync(final midlet a)
+	public ServerTimeSync(final midlet app)
 	{
-		app = a;
+		this.app = app;
 		storedCount = 3;
 		store = new StringRecordStore("ServerTime");
 	}
@@ -112,7 +112,7 @@ public final class ServerTimeSync
 		}
 	}
 
-	public final void commit()
+	public final void close()
 	{
 		store.closeStore();
 	}

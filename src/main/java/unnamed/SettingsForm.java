@@ -23,13 +23,13 @@ public final class SettingsForm extends Form implements CommandListener
 		MultiME.classLoaded("i");
 	}
 
-	SettingsForm(final midlet a, final Displayable p)
+	SettingsForm(final midlet app, final Displayable previous)
 	{
 		// Fields are filled from the ServerTimeSync statics, so they show the current settings
 		// when the form is built.
 		super(MenuLabels.labels[2]);
-		app = a;
-		previous = p;
+		this.app = app;
+		this.previous = previous;
 		// Max size 1 limits the input to a single digit, so 1..9 are the only positive values that
 		// can be entered.
 		attemptsField = new TextField("Макс. число попыток на сервер:", "" + ServerTimeSync.maxAttempts, 1, TextField.NUMERIC);
@@ -91,7 +91,6 @@ public final class SettingsForm extends Form implements CommandListener
 			ServerTimeSync.changed = true;
 		}
 		FakeDisplay.getDisplay(app).setCurrent(previous);
-		return;
 
 	}
 

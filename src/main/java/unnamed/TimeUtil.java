@@ -21,19 +21,19 @@ final class TimeUtil {
 	/**
 	 * Reuses the calendar and date fields, so one instance is not safe across threads.
 	 */
-	public final String formatTime(long ct) {
+	public final String formatTime(long millis) {
 		calendar = Calendar.getInstance();
 		date = calendar.getTime();
-		date.setTime(ct);
+		date.setTime(millis);
 		calendar.setTime(date);
 		// Produces zero-padded HH:MM:SS in the default time zone, e.g. 9:05:03 becomes 09:05:03.
-		return "" + padTwo(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
+		return padTwo(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
 				+ padTwo(calendar.get(Calendar.MINUTE)) + ":"
 				+ padTwo(calendar.get(Calendar.SECOND));
 	}
 	public final String formatNow() {
 		calendar = Calendar.getInstance();
-		return "" + padTwo(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
+		return padTwo(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
 				+ padTwo(calendar.get(Calendar.MINUTE)) + ":"
 				+ padTwo(calendar.get(Calendar.SECOND));
 	}

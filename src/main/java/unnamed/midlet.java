@@ -8,6 +8,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
+import multime.FakeDisplay;
 import multime.FakeMIDlet;
 import multime.MultiME;
 
@@ -47,17 +48,17 @@ implements CommandListener
 		okCommand = new Command("OK",Command.OK,0);
 	}
 	
-	protected void destroyApp(boolean u)
+	protected void destroyApp(boolean unconditional)
 	{
 		timeSync.save();
-		timeSync.commit();
+		timeSync.close();
 	}
 	
 	protected void pauseApp(){}
 	
 	protected void startApp()
 	{
-		((multime.FakeDisplay) multime.FakeDisplay.getDisplay(this) ).setCurrent(serverList);
+		FakeDisplay.getDisplay(this).setCurrent(serverList);
 		serverList.setCommandListener(this);
 	}
 	
@@ -68,7 +69,7 @@ implements CommandListener
 	
 	public void commandAction(Command c, Displayable d)
 	{
-		if (!multime.MultiME.previewCommandAction(this, c, d)) {
+		if (!MultiME.previewCommandAction(this, c, d)) {
 			if (c == List.SELECT_COMMAND)
 			{
 				switch (serverList.getSelectedIndex())
