@@ -37,9 +37,9 @@ public class Stopwatch
     {
         hundredthMillis = 10;
         millisPerSecond = 1000L;
-        millisPerMinute = 0xea60L;
-        millisPerHour = 0x36ee80L;
-        state = 0;
+        millisPerMinute = 60000L;
+        millisPerHour = 3600000L;
+        state = STATE_RESET;
         changed = true;
     }
 
@@ -58,7 +58,7 @@ public class Stopwatch
     public void reset()
     {
         changed = true;
-        state = 0;
+        state = STATE_RESET;
     }
 
     /**
@@ -67,7 +67,7 @@ public class Stopwatch
     public void freeze()
     {
         accumulatedMillis = getElapsedMillis();
-        state = 1;
+        state = STATE_PAUSED;
     }
 
     /**
@@ -77,7 +77,7 @@ public class Stopwatch
     {
         startMillis = System.currentTimeMillis();
         changed = true;
-        state = 2;
+        state = STATE_RUNNING;
     }
 
     /**
@@ -86,7 +86,7 @@ public class Stopwatch
      */
     public void formatDate(int digits[])
     {
-        if(state == 0)
+        if(state == STATE_RESET)
         {
             for(int i = 0; i < digits.length; i++)
                 digits[i] = 10;
@@ -95,7 +95,7 @@ public class Stopwatch
         }
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         calendar.setTime(new Date(dateMillis));
-        int value = calendar.get(1);
+        int value = calendar.get(Calendar.YEAR);
         digits[0] = value / 1000;
         value %= 1000;
         digits[1] = value / 100;
@@ -104,32 +104,32 @@ public class Stopwatch
         value %= 10;
         digits[3] = value;
         // Calendar months are 0-based, so 1 is added.
-        value = calendar.get(2) + 1;
+        value = calendar.get(Calendar.MONTH) + 1;
         digits[4] = value / 10;
         value %= 10;
         digits[5] = value;
-        value = calendar.get(5);
+        value = calendar.get(Calendar.DAY_OF_MONTH);
         digits[6] = value / 10;
         value %= 10;
         digits[7] = value;
-        value = calendar.get(7) - 1;
+        value = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         digits[8] = value;
-        value = calendar.get(10);
+        value = calendar.get(Calendar.HOUR);
         digits[9] = value / 10;
         value %= 10;
         digits[10] = value;
-        value = calendar.get(12);
+        value = calendar.get(Calendar.MINUTE);
         digits[11] = value / 10;
         value %= 10;
         digits[12] = value;
-        value = calendar.get(9);
+        value = calendar.get(Calendar.AM_PM);
         digits[13] = value;
     }
 
     public void formatElapsed(int digits[])
     {
         long time;
-        if(state == 1)
+        if(state == STATE_PAUSED)
             time = accumulatedMillis;
         else
             time = (System.currentTimeMillis() - startMillis) + accumulatedMillis;
@@ -157,7 +157,7 @@ public class Stopwatch
     public long getElapsedMillis()
     {
         long time;
-        if(state == 1)
+        if(state == STATE_PAUSED)
             time = accumulatedMillis;
         else
             time = (System.currentTimeMillis() - startMillis) + accumulatedMillis;
