@@ -23,9 +23,6 @@ import multime.misc.PublicKeys;
  */
 public class StopwatchCanvas extends Canvas implements Runnable, CommandListener, PublicKeys {
 	
-    public static final int MODE_NONE = 0 ;	
-    public static final int MODE_ACTIVE = 1 ;	
-	
     public String[] dayNames = new String[] { "Sun", "Mon", "Tue", "Wed", "Thr", "Fri", "Sat" } ;
     public int rowCount ;		
     private int selectedIndex ;		
@@ -70,7 +67,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     
     public static final int SPRITE_INDEX_BLANK = 10 ;	
     
-    public int lastKey ;	
+    public int loadStage ;	
     
     private final String recordStoreName = "jkstopdb" ;
     
@@ -78,16 +75,16 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     
      
         
-    public StopwatchCanvas(FakeDisplay d, MainMenuCanvas parentScreen) {
+    public StopwatchCanvas(FakeDisplay display, MainMenuCanvas parentScreen) {
     		
     	 
-		display = d ;
+		this.display = display ;
 		
         selectedIndex = 0 ;
 		this.parentScreen = parentScreen ;
 		
 		
-		lastKey = 0 ;
+		loadStage = 0 ;
         
 		
 		clearCommand = new Command("clear", Command.SCREEN, 1) ;
@@ -113,11 +110,10 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
 		int imageWidth = backgroundImage.getWidth() ;
 		int imageHeight = backgroundImage.getHeight() ;
 		
-		// The outer counter steps across columns and the inner one down rows, so the tiles cover
-		// the whole area, with the last column or row allowed to overhang the edge.
-		for (int y = 0; (y*imageWidth) < areaWidth; y++ ) {
-			for (int x = 0; (x*imageHeight) < areaHeight; x++ ) {
-				g.drawImage(backgroundImage, y * imageWidth, x * imageHeight, Graphics.TOP | Graphics.LEFT) ;
+		// The tiles cover the whole area, with the last column or row allowed to overhang the edge.
+		for (int column = 0; (column*imageWidth) < areaWidth; column++ ) {
+			for (int row = 0; (row*imageHeight) < areaHeight; row++ ) {
+				g.drawImage(backgroundImage, column * imageWidth, row * imageHeight, Graphics.TOP | Graphics.LEFT) ;
 			}
 		}
 		
@@ -138,7 +134,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
         	
         // The static frame (background, header, row boxes) is drawn only when showNotify has asked
         // for it. Later frames draw over it and leave it in place.
-        if (needsRepaint == true) {
+        if (needsRepaint) {
         	
         	drawBackground(g) ;
         	
@@ -184,7 +180,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
         for (i = 0; i < count; i++ ) {
             entry = (Stopwatch) entries.elementAt(i) ;
             
-            if (entry.changed == true) {
+            if (entry.changed) {
             	
                 if (i == selectedIndex) {
                 	
@@ -211,8 +207,8 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                          
                          // formatDate fills 14 digit slots. Slots 0-3, 4-5, 6-7, 9-10 and 11-12
                          // are drawn in groups, and slot 8 is never drawn.
-                         int[] digitman = new int[14] ;
-                         entry.formatDate(digitman) ;
+                         int[] dateDigits = new int[14] ;
+                         entry.formatDate(dateDigits) ;
                          
                          
                          x = originX + 52 ;
@@ -221,8 +217,8 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                          
                           
                          for (int j = 0; j < 4; j++ ) {
-                             g.drawImage(digitImages[digitman[j]], x, y, Graphics.TOP | Graphics.LEFT) ;
-                             x += 10 + 0;
+                             g.drawImage(digitImages[dateDigits[j]], x, y, Graphics.TOP | Graphics.LEFT) ;
+                             x += 10;
                          }
                          	
                          
@@ -231,8 +227,8 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                          y = 34 ;
                          
                          for (int j = 4; j < 6; j++ ) {
-                             g.drawImage(digitImages[digitman[j]], x, y, Graphics.TOP | Graphics.LEFT) ;
-                             x += 10 + 0;
+                             g.drawImage(digitImages[dateDigits[j]], x, y, Graphics.TOP | Graphics.LEFT) ;
+                             x += 10;
                          }
                            
                          
@@ -242,8 +238,8 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                          
 
                           for (int j = 6; j < 8; j++ ) {
-                              g.drawImage(digitImages[digitman[j]], x, y, Graphics.TOP | Graphics.LEFT) ;
-                              x += 10 + 0;
+                              g.drawImage(digitImages[dateDigits[j]], x, y, Graphics.TOP | Graphics.LEFT) ;
+                              x += 10;
                           }
                           	
                           
@@ -253,8 +249,8 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                          
                           for (int j = 9; j < 11; j++ ) {
                           
-                              g.drawImage(digitImages[digitman[j]], x, y, Graphics.TOP | Graphics.LEFT) ;
-                              x += 10 + 0;
+                              g.drawImage(digitImages[dateDigits[j]], x, y, Graphics.TOP | Graphics.LEFT) ;
+                              x += 10;
                           }
                            
                           
@@ -266,16 +262,16 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                           // the last digit group: 0 gives the empty image, 1 the filled one, and
                           // any other value draws nothing.
                           for (k = 11; k < 13; k++ ) {
-                              g.drawImage(digitImages[digitman[k]], x, y, Graphics.TOP | Graphics.LEFT) ;
-                              x += 10 + 0;
+                              g.drawImage(digitImages[dateDigits[k]], x, y, Graphics.TOP | Graphics.LEFT) ;
+                              x += 10;
                           }
                            
                           
 
-                          MultiME.out.println("k:  " + k + ":" + digitman[k]) ;	
+                          MultiME.out.println("k:  " + k + ":" + dateDigits[k]) ;	
                           
-                          if (digitman[k]== 0) g.drawImage(emptyStateImage,x + 2, y + 1, Graphics.TOP | Graphics.LEFT) ;
-                          if (digitman[k]== 1) g.drawImage(filledStateImage,x + 2, y + 1, Graphics.TOP | Graphics.LEFT) ;
+                          if (dateDigits[k]== 0) g.drawImage(emptyStateImage,x + 2, y + 1, Graphics.TOP | Graphics.LEFT) ;
+                          if (dateDigits[k]== 1) g.drawImage(filledStateImage,x + 2, y + 1, Graphics.TOP | Graphics.LEFT) ;
                         
                           
                          
@@ -294,7 +290,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                 
                 // For an idle entry, blank glyphs are drawn in the digit positions, and its
                 // changed flag is then cleared so that it is not redrawn again.
-                if (entry.state == MODE_NONE) {   
+                if (entry.state == Stopwatch.STATE_RESET) {   
                     g.drawImage(digitImages[SPRITE_INDEX_BLANK], textX, textY, Graphics.TOP | Graphics.LEFT) ;
                     textX += 9 ;
                     g.drawImage(digitImages[SPRITE_INDEX_BLANK], textX, textY, Graphics.TOP | Graphics.LEFT) ;
@@ -322,8 +318,8 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                 } else {
                 	
                 	
-                    // Entries in state 2 keep changed set, so they redraw on every tick and their
-                    // elapsed time keeps advancing. Active entries (state 1) are drawn once.
+                    // Running entries keep changed set, so they redraw on every tick and their
+                    // elapsed time keeps advancing. Paused entries are drawn once.
                     entry.formatElapsed(digits) ;	
                
                 	 
@@ -350,7 +346,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                     textX += 9 ;
                     g.drawImage(digitImages[digits[7]], textX, textY, Graphics.TOP | Graphics.LEFT) ;
                     
-                    if (entry.state == MODE_ACTIVE) {
+                    if (entry.state == Stopwatch.STATE_PAUSED) {
                     	entry.changed = false ;
                     }
                 }
@@ -361,13 +357,13 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     }
     
     
-    public void keyPressed(int p1) {
-    	MultiME.globalKeyPressed(this,p1);
+    public void keyPressed(int keyCode) {
+    	MultiME.globalKeyPressed(this,keyCode);
     }
     
     
     /**
-     * The bottom panel shows the dim image while the selected entry is in state 2 and the play
+     * The bottom panel shows the dim image while the selected entry is running and the play
      * image otherwise. Setting redrawSelected makes the header block redraw on the next paint.
      */
     private void updateSoftKeys() {
@@ -377,7 +373,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
         if (selectedIndex >= 0) {
             if (selectedIndex < entries.size()) {
                 entry = (Stopwatch) entries.elementAt(selectedIndex) ;
-                if (entry.state == 2) {
+                if (entry.state == Stopwatch.STATE_RUNNING) {
                     bottomPanel.setImage(dimImage) ;
                 } else {
                     bottomPanel.setImage(playImage) ;
@@ -450,8 +446,8 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     
     
     /**
-     * Each record holds three longs and an int: accumulated time, beat time, last beat time and
-     * state. They are passed to restore in a different order from the one they are read in.
+     * Each record holds three longs and an int, in RecordSaver's order: date, accumulated time,
+     * start time and state.
      */
     final void loadRecords() {
     	 
@@ -461,9 +457,9 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
         byte[] data ;
         Stopwatch swatch ;
         RecordStore store = null ;    
-        long accumTime ;
-        long beatTime ;
-        long lastBeatTime; 
+        long dateMillis ;
+        long accumulatedMillis ;
+        long startMillis ;
         int state ;
         ByteArrayInputStream bais ;
         DataInputStream dis ;
@@ -491,9 +487,9 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                         dis = new DataInputStream(bais) ;
                         
                         
-                        accumTime = dis.readLong() ;
-                        beatTime = dis.readLong() ;
-                        lastBeatTime = dis.readLong() ;
+                        dateMillis = dis.readLong() ;
+                        accumulatedMillis = dis.readLong() ;
+                        startMillis = dis.readLong() ;
                         state = dis.readInt() ;
                         
                          
@@ -509,7 +505,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
                         swatch = (Stopwatch) entries.elementAt(i - 1) ;
                         
                         
-                        swatch.restore(beatTime, lastBeatTime, accumTime, state) ;
+                        swatch.restore(accumulatedMillis, startMillis, dateMillis, state) ;
                         
                         
                         
@@ -536,7 +532,7 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     /**
      * Resets the selected entry, then saves. The save runs even when the list is empty.
      */
-    public void commitSelected() {
+    public void clearSelected() {
     	
         Stopwatch entry ;
         
@@ -553,17 +549,17 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
     }
     
     
-    public void commandAction(Command p1, Displayable p2) {
+    public void commandAction(Command c, Displayable d) {
     	
-        if (MultiME.previewCommandAction(this, p1, p2)) {
+        if (MultiME.previewCommandAction(this, c, d)) {
         	
         } else 
-        if (p1 == clearCommand) {
+        if (c == clearCommand) {
         	// очистить таблицу
         	
-            commitSelected() ;
+            clearSelected() ;
             
-        } else if (p1 == backCommand) {
+        } else if (c == backCommand) {
         	
             display.setCurrent(parentScreen) ;
             
@@ -582,13 +578,13 @@ public class StopwatchCanvas extends Canvas implements Runnable, CommandListener
 
 
 
-public void __keyPressed(int p1) {
+public void __keyPressed(int keyCode) {
 	
-	int action = getGameAction(p1);
+	int action = getGameAction(keyCode);
 	
 	// Raw key codes are tried first, then the same code is mapped to a game action. One press can
 	// therefore trigger both a soft-key action and a navigation action.
-	switch (p1) {
+	switch (keyCode) {
 		case -8:
 		case -7:
 			display.setCurrent(parentScreen) ;
@@ -596,7 +592,7 @@ public void __keyPressed(int p1) {
 			
 		case -6:
 			// очистить таблицу
-			commitSelected() ;
+			clearSelected() ;
 			break;
 			
 	}
@@ -635,17 +631,17 @@ public void __keyPressed(int p1) {
 		case FIRE:
 			
 			
-		    // FIRE cycles the states: 1 resumes, 2 freezes, and anything else starts fresh in
-		    // state 2 with both beat times set to now and no accumulated time. The new state is
+		    // FIRE cycles the states: paused resumes, running freezes, and a reset entry starts
+		    // running with its start and date set to now and no accumulated time. The new state is
 		    // saved straight away.
 		    Stopwatch swatch = (Stopwatch) entries.elementAt(selectedIndex) ;
-		    if (swatch.state == MODE_ACTIVE) {
+		    if (swatch.state == Stopwatch.STATE_PAUSED) {
 		        swatch.resume() ;
-		    } else if (swatch.state == 2) {
+		    } else if (swatch.state == Stopwatch.STATE_RUNNING) {
 		        swatch.freeze() ;
 		    } else {
 		        long now = System.currentTimeMillis() ;
-		        swatch.restore(0L, now, now, 2) ;
+		        swatch.restore(0L, now, now, Stopwatch.STATE_RUNNING) ;
 		    }
 		    updateSoftKeys() ;
 		    startSaveTask() ;
@@ -659,30 +655,28 @@ public void __keyPressed(int p1) {
 
 
 @Override
-public void keyRepeated(int p1) {
-	MultiME.globalKeyRepeated(this,p1);
+public void keyRepeated(int keyCode) {
+	MultiME.globalKeyRepeated(this,keyCode);
 }
 
 
-public void __keyRepeated(int p1) {
+public void __keyRepeated(int keyCode) {
 	
 }
 
 
 
 @Override
-public void keyReleased(int p1) {
-	MultiME.globalKeyReleased(this,p1);
+public void keyReleased(int keyCode) {
+	MultiME.globalKeyReleased(this,keyCode);
 }
 
 
 
-public void __keyReleased(int p1) {
+public void __keyReleased(int keyCode) {
 	
 }
 
-
-public static final int MODE_PLACEHOLDER_UNUSED = 0 ;
     
     
 }
