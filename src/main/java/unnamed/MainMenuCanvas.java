@@ -46,14 +46,14 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
     private int canvasWidth;
     private int canvasHeight;
 
-    public MainMenuCanvas(FakeDisplay display1, jkstopMIDlet midlet1)
+    public MainMenuCanvas(FakeDisplay display, jkstopMIDlet midlet)
     {
-        display = display1;
+        this.display = display;
         language = 0;
         stopWatchScreen = null;
         splashScreen = null;
         logoShown = false;
-        midlet = midlet1;
+        this.midlet = midlet;
         state = -1;
 
         progressBar = new ProgressBar( //
@@ -133,7 +133,7 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
             drawTitle = false;
         }
 
-        if (state == MainMenuCanvas.STATE_STOPWATCH)
+        if (state == STATE_STOPWATCH)
         {
             if (stopWatchScreen == null)
             {
@@ -155,7 +155,7 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
             }
             else
             {
-                progressBar.setProgress(stopWatchScreen.lastKey * 10);
+                progressBar.setProgress(stopWatchScreen.loadStage * 10);
                 progressBar.paint(graphics);
             }
         }
@@ -180,7 +180,7 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
             drawTitle = true;
             repaintBackground = true;
             menuList.showAllItems();
-            start2();
+            startMenuThread();
         }
     }
 
@@ -197,7 +197,7 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
         MultiME.globalKeyPressed(this, keyCode);
     }
 
-    public void start2()
+    public void startMenuThread()
     {
         this.running = true;
         // Reset before the thread starts, or it can still see STATE_STOPWATCH and leave the menu.
@@ -213,7 +213,7 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
             {
                 case STATE_STOPWATCH:
                     {
-                        if (stopWatchScreen != null && stopWatchScreen.lastKey > 10)
+                        if (stopWatchScreen != null && stopWatchScreen.loadStage > 10)
                         {
                             showStopWatch();
                         }
@@ -251,8 +251,8 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
             return;
 
         int nAction = getGameAction(keyCode);
-        MultiME.out.println((new StringBuffer()).append("keyCode ").append(keyCode).toString());
-        MultiME.out.println((new StringBuffer()).append("nAction ").append(nAction).toString());
+        MultiME.out.println("keyCode " + keyCode);
+        MultiME.out.println("nAction " + nAction);
 
         if (menuList.handleKey(nAction))
             this.repaintBackground = true;
@@ -268,7 +268,7 @@ public class MainMenuCanvas extends Canvas implements Runnable, PublicKeys
                         this.repaint();
                     }
                     else
-                        if (stopWatchScreen.lastKey > 10)
+                        if (stopWatchScreen.loadStage > 10)
                             showStopWatch();
                     break;
 

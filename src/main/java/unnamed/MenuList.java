@@ -25,10 +25,10 @@ public class MenuList
             MultiME.classLoaded("g$a");
         }
 
-        MenuItem(final String text, final Image i)
+        MenuItem(final String text, final Image icon)
         {
             this.text = text;
-            icon = i;
+            this.icon = icon;
         }
 
         public static void staticClinitSuperClone()
@@ -45,8 +45,8 @@ public class MenuList
     private Vector items = new Vector(INITIAL_CAPACITY);
     private int x;
     private int y;
-    private int spacing;
-    private int padding;
+    private int width;
+    private int height;
     public int selectedIndex;
     private int frameIndex;
     private Image[] frames;
@@ -56,12 +56,12 @@ public class MenuList
         MultiME.classLoaded("g");
     }
 
-    public MenuList(final int x, final int y, final int spacing, final int padding)
+    public MenuList(final int x, final int y, final int width, final int height)
     {
         this.x = x;
         this.y = y;
-        this.spacing = spacing;
-        this.padding = padding;
+        this.width = width;
+        this.height = height;
         selectedIndex = 0;
         frameIndex = 0;
 
@@ -108,11 +108,11 @@ public class MenuList
         return selectedIndex;
     }
 
-    public boolean handleKey(final int keyCode)
+    public boolean handleKey(final int gameAction)
     {
         // Selection stays within 0..size-1; the return value tells the caller whether a repaint is
         // needed.
-        if (keyCode == Canvas.UP)
+        if (gameAction == Canvas.UP)
         {
             if (selectedIndex > 0)
             {
@@ -120,7 +120,7 @@ public class MenuList
                 return true;
             }
         }
-        else if (keyCode == Canvas.DOWN)
+        else if (gameAction == Canvas.DOWN)
         {
             // With an empty list, size-1 is -1, so DOWN never moves the selection.
             if (selectedIndex < items.size() - 1)

@@ -19,8 +19,8 @@ class RecordSaver extends Thread {
         MultiME.classLoaded("a$2");
     }
 
-    RecordSaver(StopwatchCanvas a) {
-        this.owner = a;
+    RecordSaver(StopwatchCanvas owner) {
+        this.owner = owner;
     }
 
     @Override

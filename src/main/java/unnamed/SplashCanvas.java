@@ -26,28 +26,28 @@ public class SplashCanvas extends Canvas implements CommandListener, PublicKeys
     private boolean showOpening;
     private MainMenuCanvas mainMenu;
 
-    public SplashCanvas(FakeDisplay display1, MainMenuCanvas mm)
+    public SplashCanvas(FakeDisplay display, MainMenuCanvas mainMenu)
     {
-        display = display1;
-        mainMenu = mm;
+        this.display = display;
+        this.mainMenu = mainMenu;
         showOpening = true;
         backCommand = new Command("Back", Command.BACK, 1);
         this.addCommand(backCommand);
         this.setCommandListener(this);
     }
 
-    public void show(Displayable nxt, MainMenuCanvas mm)
+    public void show(Displayable next, MainMenuCanvas mainMenu)
     {
-        nextScreen = nxt;
+        nextScreen = next;
         topImagePath = null;
         bottomImagePath = null;
         showOpening = true;
         display.setCurrent(this);
     }
 
-    public void showHelp(Displayable nxt, String topImage, String bottomImage)
+    public void showHelp(Displayable next, String topImage, String bottomImage)
     {
-        nextScreen = nxt;
+        nextScreen = next;
         resourceName = null;
         topImagePath = topImage;
         bottomImagePath = bottomImage;
@@ -104,7 +104,7 @@ public class SplashCanvas extends Canvas implements CommandListener, PublicKeys
         }
         catch (IOException e)
         {
-            MultiME.out.println((new StringBuffer()).append("[SPLASHCanvas][Bad] Error in reading ").append(resourceName).toString());
+            MultiME.out.println("[SPLASHCanvas][Bad] Error in reading " + resourceName);
             MultiME.out.println(e.toString());
         }
     }

@@ -37,9 +37,9 @@ public class Sprite
     /**
      * A null image still makes the sprite visible, and paint then fills the bounds with black.
      */
-    public void setImage(final Image i)
+    public void setImage(final Image image)
     {
-        image = i;
+        this.image = image;
         visible = true;
     }
 

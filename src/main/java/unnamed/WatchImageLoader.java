@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import multime.MultiME;
 
 /**
- * Loads the stopwatch images and layout in stages keyed by owner.lastKey. It takes the even values
+ * Loads the stopwatch images and layout in stages keyed by owner.loadStage. It takes the even values
  * 0 to 10, one stage per pass, with a 50 ms pause between stages.
  */
 class WatchImageLoader extends Thread {
@@ -19,8 +19,8 @@ class WatchImageLoader extends Thread {
         MultiME.classLoaded("a$1");
     }
 
-    WatchImageLoader(StopwatchCanvas a) {
-        this.owner = a;
+    WatchImageLoader(StopwatchCanvas owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -28,13 +28,13 @@ class WatchImageLoader extends Thread {
 
         // Each pass adds 2, so stages 0, 2, 4, 6, 8 and 10 run once and the loop ends at 12.
         // Values that match no case only advance.
-        while (owner.lastKey >= 0 && owner.lastKey <= 10) {
+        while (owner.loadStage >= 0 && owner.loadStage <= 10) {
 
             try {
 
-                MultiME.out.print("nLoadResourceCount " + owner.lastKey);
+                MultiME.out.print("nLoadResourceCount " + owner.loadStage);
 
-                switch (owner.lastKey) {
+                switch (owner.loadStage) {
 
                     case 0:
                         // Allocated here because stages 6 and 8 fill it. Its 11 slots hold ten
@@ -85,12 +85,12 @@ class WatchImageLoader extends Thread {
                         /*
                          * Calculate how many rows can be displayed on the screen.
                          */
-                        int ia = owner.rowTopImage.getHeight() + owner.rowMiddleImage.getHeight() + owner.rowBottomImage.getHeight();
-                        int ib = owner.rowMiddleImage.getHeight() + owner.rowSeparatorImage.getHeight();
+                        int frameHeight = owner.rowTopImage.getHeight() + owner.rowMiddleImage.getHeight() + owner.rowBottomImage.getHeight();
+                        int rowHeight = owner.rowMiddleImage.getHeight() + owner.rowSeparatorImage.getHeight();
                         // Room for one full frame plus as many middle-and-separator rows as fit.
-                        // For example, with height 320, header 40, spare 16, ia 60 and ib 30:
+                        // For example, with height 320, header 40, spare 16, frameHeight 60 and rowHeight 30:
                         // (320-40-16-60)/30+1 = 6+1 = 7 rows.
-                        owner.rowCount = (owner.areaHeight - owner.headerImage.getHeight() - owner.spareImage.getHeight() - ia) / ib + 1;
+                        owner.rowCount = (owner.areaHeight - owner.headerImage.getHeight() - owner.spareImage.getHeight() - frameHeight) / rowHeight + 1;
                         owner.entries = new Vector<Stopwatch>(owner.rowCount);
                         for (int n = 0; n < owner.rowCount; n++) {
                             owner.entries.addElement(new Stopwatch());
@@ -122,15 +122,15 @@ class WatchImageLoader extends Thread {
                 }
 
             } catch (IOException e) {
-                // lastKey becomes -1, then +2 gives 1. The loop then steps through odd values that
+                // loadStage becomes -1, then +2 gives 1. The loop then steps through odd values that
                 // match no stage until it passes 10.
                 owner.backgroundImage = null;
-                owner.lastKey = -1;
+                owner.loadStage = -1;
                 MultiME.out.print("[WatchViewCanvas][Bad] Error in reading images :: ");
                 MultiME.out.println(e.toString());
             }
 
-            owner.lastKey += 2;
+            owner.loadStage += 2;
             try {
                 // An interrupt is only logged, and loading goes on with the next stage.
                 Thread.sleep(50);

@@ -29,7 +29,7 @@ public class jkstopMIDlet extends FakeMIDlet
 
 	}
 
-	public void destroyApp(final boolean uc)
+	public void destroyApp(final boolean unconditional)
 	{
 		// Ends without cleanup, whatever the unconditional flag says.
 		notifyDestroyed();
