@@ -72,11 +72,11 @@ public class WorldTime extends FakeMIDlet implements Runnable
 			}
 			mapCanvas = new WorldMapCanvas(this);
 			mapCanvas.initUi();
-			mapCanvas.centerOn(settings.zoneId, settings.mapY);
+			mapCanvas.centerOn(settings.mapX, settings.mapY);
 			mapCanvas.loadCity();
 			if (initialSetup)
 			{
-				LocalTimeForm form = setLocalTimeForm();
+				LocalTimeForm form = getLocalTimeForm();
 				form.removeBackCommand();
 				getDisplay().setCurrent(form);
 			}
@@ -116,7 +116,7 @@ public class WorldTime extends FakeMIDlet implements Runnable
 		return localCityScreen;
 	}
 
-	public LocalTimeForm setLocalTimeForm()
+	public LocalTimeForm getLocalTimeForm()
 	{
 		if (localTimeForm == null)
 		{
@@ -125,7 +125,7 @@ public class WorldTime extends FakeMIDlet implements Runnable
 		return localTimeForm;
 	}
 
-	public FindCityScreen cityListForm()
+	public FindCityScreen createFindCityScreen()
 	{
 		return new FindCityScreen(this);
 	}

@@ -160,7 +160,7 @@ public class WorldTimeTest
 		select(waitFor(FindCityScreen.class), 10);
 		select(waitFor(List.class), 8); // Sydney
 		map = map();
-		assertEquals(ZoneData.zoneIdOf(SYDNEY), field(map, "mapX"));
+		assertEquals(ZoneData.mapXOf(SYDNEY), field(map, "mapX"));
 		int cursorX = (Integer) field(map, "cursorX");
 		display().keyPressed(map.getKeyCode(Canvas.LEFT));
 		pause(100);

@@ -20,9 +20,9 @@ public class FindCityScreen extends CityListScreen
 		MultiME.classLoaded("garrara.a.d");
 	}
 	
-	public FindCityScreen(WorldTime wt)
+	public FindCityScreen(WorldTime worldTime)
 	{
-		super("Find City", wt);
+		super("Find City", worldTime);
 	}
 
 	public void commandAction(Command c, Displayable d)
@@ -68,15 +68,15 @@ public class FindCityScreen extends CityListScreen
 					}
 					else
 					{
-						// row is still the group highlighted on this screen, and save is the
-						// position within that group.
+						// row is still the group highlighted on this screen, and position is the
+						// city's place within that group.
 						int row = getSelectedIndex();
 						int base = ZoneData.groupStart[row];
-						int save = cityList.getSelectedIndex();
-						int selectedCity = (save + base);
+						int position = cityList.getSelectedIndex();
+						int selectedCity = position + base;
 	
 						// select highlighted city and go back to map
-						canvas.centerOn(ZoneData.zoneIdOf(selectedCity), ZoneData.mapYs[selectedCity]);
+						canvas.centerOn(ZoneData.mapXOf(selectedCity), ZoneData.mapYs[selectedCity]);
 						canvas.loadCity();
 						canvas.start();
 						display.setCurrent(canvas);

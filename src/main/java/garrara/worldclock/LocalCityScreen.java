@@ -20,9 +20,9 @@ public class LocalCityScreen extends CityListScreen
 		MultiME.classLoaded("garrara.a.c");
 	}
 	
-	public LocalCityScreen(WorldTime wt) 
+	public LocalCityScreen(WorldTime worldTime) 
 	{
-		super("Local City", wt);
+		super("Local City", worldTime);
 	}
 
 	public void removeBackCommand()
@@ -101,13 +101,13 @@ public class LocalCityScreen extends CityListScreen
 					// turns the choice back into a global city index.
 					int row = getSelectedIndex();
 					int base = ZoneData.groupStart[row];
-					int save = cityChoice.getSelectedIndex();
+					int position = cityChoice.getSelectedIndex();
 
 					TimeSettingsStore settings = worldTime.getSettings();
-					settings.setCityIndex(save + base);
+					settings.setCityIndex(position + base);
 					settings.save();
 
-					canvas.centerOn(settings.zoneId, settings.mapY);
+					canvas.centerOn(settings.mapX, settings.mapY);
 
 					Alert alert = null;
 					if (worldTime.initialSetup)

@@ -40,7 +40,7 @@ public class TimeSettingsStore {
     /**
      * Map X position of the local city.
      */
-    public int zoneId;
+    public int mapX;
 
     /**
      * Map Y (latitude) position of city.
@@ -73,7 +73,7 @@ public class TimeSettingsStore {
 
         this.cityIndex = cityIndex;
         // Map position follows the city so the saved location matches the chosen city.
-        zoneId = ZoneData.zoneIdOf(this.cityIndex);
+        mapX = ZoneData.mapXOf(this.cityIndex);
         mapY = ZoneData.mapYs[this.cityIndex];
     }
 
@@ -114,7 +114,7 @@ public class TimeSettingsStore {
                 // Field order must match save: int, long, int, int.
                 cityIndex = dataStream.readInt();
                 offsetMillis = dataStream.readLong();
-                zoneId = dataStream.readInt();
+                mapX = dataStream.readInt();
                 mapY = dataStream.readInt();
 
                 recordStore.closeRecordStore();
@@ -173,7 +173,7 @@ public class TimeSettingsStore {
             dataStream = new DataOutputStream(byteStream);
             dataStream.writeInt(cityIndex);
             dataStream.writeLong(offsetMillis);
-            dataStream.writeInt(zoneId);
+            dataStream.writeInt(mapX);
             dataStream.writeInt(mapY);
             byte[] data = byteStream.toByteArray();
             // The first save adds the record; later saves overwrite the first record so only one

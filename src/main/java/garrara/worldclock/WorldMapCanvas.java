@@ -29,7 +29,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
 
     private WorldTime worldTime;
 
-    private Command okCommand;
+    private Command exitCommand;
 
     private Command aboutCommand;
 
@@ -185,7 +185,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
         textY = viewHeight + bufferGraphics.getFont().getHeight();
 
         // Create commands.
-        okCommand = new Command(DefaultResources.instance.exitLabel, Command.EXIT, 1);
+        exitCommand = new Command(DefaultResources.instance.exitLabel, Command.EXIT, 1);
         cityListCommand = new Command(
             DefaultResources.instance.findCityLabel, Command.SCREEN, 1);
         aboutCommand = new Command(
@@ -194,7 +194,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
         setLocalTimeCommand = new Command("Set local time", Command.SCREEN, 4);
         helpCommand = new Command("Help", Command.SCREEN, 5);
 
-        addCommand(okCommand);
+        addCommand(exitCommand);
         addCommand(cityListCommand);
         addCommand(aboutCommand);
         addCommand(setLocalCityCommand);
@@ -399,8 +399,8 @@ public class WorldMapCanvas extends Canvas implements Runnable,
                 // Only cities in the X window found by updateCityRange are checked; among those
                 // within MARGIN vertically, the smallest X plus Y distance wins.
                 for (int i = rangeStart; i <= rangeEnd; i++) {
-                    int zoneIndex = ZoneData.cityIndexes[i];
-                    int yDiff = Math.abs(ZoneData.mapYs[zoneIndex] - mapY);
+                    int city = ZoneData.cityIndexes[i];
+                    int yDiff = Math.abs(ZoneData.mapYs[city] - mapY);
 
                     if (yDiff <= MARGIN) {
                         if (index == -1) {
@@ -528,7 +528,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      * Override for touch screen pointer handler.
      */
     protected void pointerPressed(int x, int y) {
-        if (DefaultResources.instance.autoDaylight) {
+        if (DefaultResources.instance.pointerEnabled) {
             // Touching within MARGIN of an edge pins the cursor there and scrolls by one pixel per
             // event, wrapping horizontally.
             if (x < MARGIN) {
@@ -577,7 +577,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      * Override for touch screen pointer handler.
      */
     protected void pointerDragged(int x, int y) {
-        if (DefaultResources.instance.autoDaylight) {
+        if (DefaultResources.instance.pointerEnabled) {
             pointerPressed(x, y);
         }
     }
@@ -586,7 +586,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      * Override for touch screen pointer handler.
      */
     protected void pointerReleased(int x, int y) {
-        if (DefaultResources.instance.autoDaylight) {
+        if (DefaultResources.instance.pointerEnabled) {
             pointerPressed(x, y);
         }
     }
@@ -661,7 +661,7 @@ public class WorldMapCanvas extends Canvas implements Runnable,
         
         cursorX = viewWidth / 2;
         // The cursor is centred horizontally; a negative scroll wraps to the map's right side.
-        scrollX = ((mapX - cursorX));
+        scrollX = mapX - cursorX;
         
         if (scrollX < 0) {
             scrollX += mapImage.getWidth();
@@ -674,10 +674,10 @@ public class WorldMapCanvas extends Canvas implements Runnable,
             scrollY = 0;
         } else if (mapImage.getHeight() - mapY < viewHeight / 2) {
             scrollY = mapImage.getHeight() - viewHeight;
-            cursorY = (mapY - scrollY);
+            cursorY = mapY - scrollY;
         } else {
-            cursorY = (viewHeight / 2);
-            scrollY = (mapY - cursorY);
+            cursorY = viewHeight / 2;
+            scrollY = mapY - cursorY;
         }
         
         updateCityRange();
@@ -689,8 +689,8 @@ public class WorldMapCanvas extends Canvas implements Runnable,
      */
     private final void updateCityRange() {
         rangeStart = 0;
-        int mapMinX = (mapX - MARGIN);
-        int mapMaxX = (mapX + MARGIN);
+        int mapMinX = mapX - MARGIN;
+        int mapMaxX = mapX + MARGIN;
 
         // Assumes mapXs is sorted ascending: advances to the first entry at or past mapMinX,
         // stopping at the last entry.
@@ -740,21 +740,21 @@ public class WorldMapCanvas extends Canvas implements Runnable,
         try {
             while (running) {
                 long start = System.currentTimeMillis();
-                long diff = 0;
+                long now = 0;
 
                 while (keyHeld) {
                     // Update display.
                     handleKey(keyCode);
 
                     // Throttle update thread.
-                    diff = System.currentTimeMillis();
+                    now = System.currentTimeMillis();
                     // Each repeat step takes at least 50 ms, about 20 moves per second.
-                    if ((diff - start) < 50) {
-                        Thread.sleep(50 - (diff - start));
-                        diff = System.currentTimeMillis();
+                    if ((now - start) < 50) {
+                        Thread.sleep(50 - (now - start));
+                        now = System.currentTimeMillis();
                     }
 
-                    start = diff;
+                    start = now;
                 }
 
                 // The worker sleeps here until startUpdate notifies it on the next key press, unless
@@ -780,11 +780,11 @@ public class WorldMapCanvas extends Canvas implements Runnable,
             return;
         }
 
-        if (command == okCommand) {
-            // The ok command stores the cursor's map position as the local city's location before
+        if (command == exitCommand) {
+            // The exit command stores the cursor's map position as the local city's location before
             // exiting.
             running = false;
-            worldTime.getSettings().zoneId = mapX;
+            worldTime.getSettings().mapX = mapX;
             worldTime.getSettings().mapY = mapY;
             worldTime.getSettings().save();
             worldTime.getDisplay().setCurrent(this);
@@ -801,19 +801,19 @@ public class WorldMapCanvas extends Canvas implements Runnable,
             // The canvas is paused before showing another form so its threads stop while it is
             // hidden.
             pause();
-            FindCityScreen cityForm = worldTime.cityListForm();
-            cityForm.onCreated();
-            worldTime.getDisplay().setCurrent(cityForm);
+            FindCityScreen findCityScreen = worldTime.createFindCityScreen();
+            findCityScreen.onCreated();
+            worldTime.getDisplay().setCurrent(findCityScreen);
         } else if (command == setLocalCityCommand) {
             pause();
-            LocalCityScreen setLocalCity = worldTime.getLocalCityScreen();
-            setLocalCity.onCreated();
-            worldTime.getDisplay().setCurrent(setLocalCity);
+            LocalCityScreen localCityScreen = worldTime.getLocalCityScreen();
+            localCityScreen.onCreated();
+            worldTime.getDisplay().setCurrent(localCityScreen);
         } else if (command == setLocalTimeCommand) {
             pause();
-            LocalTimeForm setLocalTime = worldTime.setLocalTimeForm();
-            setLocalTime.updateDateField();
-            worldTime.getDisplay().setCurrent(setLocalTime);
+            LocalTimeForm localTimeForm = worldTime.getLocalTimeForm();
+            localTimeForm.updateDateField();
+            worldTime.getDisplay().setCurrent(localTimeForm);
         } else if (command == helpCommand) {
             Alert help = new Alert("#!WorldTime Help");
             help.setString("Please visit apps.example for help.");

@@ -155,7 +155,7 @@ public class ZoneData
 	/**
 	 * The city's map X.
 	 */
-	public static int zoneIdOf(int city)
+	public static int mapXOf(int city)
 	{
 		return TABLE[city][0];
 	}
