@@ -24,12 +24,12 @@ public abstract class CityListScreen extends List implements CommandListener
 		MultiME.classLoaded("garrara.a.f");
 	}
 
-	public CityListScreen(String title, WorldTime wt)
+	public CityListScreen(String title, WorldTime worldTime)
 	{
 		super(title, IMPLICIT);
 		// Commands must exist before addCommand below, because backCommand starts out null.
 		initCommands();
-		this.worldTime = wt;
+		this.worldTime = worldTime;
 		// general commands shared by all screens
 		addCommand(backCommand);
 

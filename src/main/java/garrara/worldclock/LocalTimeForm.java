@@ -31,10 +31,10 @@ public class LocalTimeForm extends Form implements CommandListener
 		MultiME.classLoaded("garrara.a.g");
 	}
 	
-	public LocalTimeForm(WorldTime wt) 
+	public LocalTimeForm(WorldTime worldTime) 
 	{
 		super("Local Time");
-		worldTime = wt;
+		this.worldTime = worldTime;
 		String title;
 		// The title is fixed at construction, so it reflects initialSetup only as it was then.
 		if (worldTime.initialSetup)
@@ -121,18 +121,18 @@ public class LocalTimeForm extends Form implements CommandListener
 	
 	public void updateDateField()
 	{
-		Calendar gc = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// Displayed time is device time plus the stored offset plus the raw zone offset, which
 		// mirrors the save calculation.
-		long time = gc.getTime().getTime() +
+		long time = calendar.getTime().getTime() +
 			worldTime.getSettings().offsetMillis + TimeZone.getDefault().getRawOffset();
 			
 		// apply daylight saving to displayed time
 		if(ZoneData.isDst(worldTime.getSettings().cityIndex))
 			time += 60*60*1000;
 			
-		gc.setTime(new Date(time));	
-		dateField.setDate(gc.getTime());
+		calendar.setTime(new Date(time));	
+		dateField.setDate(calendar.getTime());
 	}
 
 	public static void staticClinitSuperClone()

@@ -14,7 +14,7 @@ public class Resources {
 	public String cancelLabel = "Cancel";
 	public String backLabel = "Back";
 	public String findCityLabel = "Find city";
-	public boolean autoDaylight = true;
+	public boolean pointerEnabled = true;
 	public boolean localTimeEnabled = true;
 	public String versionName = "1.1.0";
 	public String copyrightYear = "2002";
@@ -119,12 +119,6 @@ public class Resources {
 	};
 
 	/**
-	 * Both fields refer to the same array, so a change made through either one is seen through the
-	 * other.
-	 */
-	public String[] cityNameList = cityNames;
-
-	/**
 	 * Registers this class under "garrara.a.a"; staticClinitSuperClone repeats the same call, so
 	 * the two must be changed together.
 	 */
@@ -144,10 +138,6 @@ public class Resources {
 
 	}
 	
-	public void clearState() {
-		
-	}
-
 	public static void staticClinitSuperClone()
 	{
 		MultiME.classLoaded("garrara.a.a");

@@ -21,9 +21,9 @@ public class SplashCanvas extends Canvas implements PublicKeys
 		MultiME.classLoaded("garrara.a.e");
 	}
 	
-	public SplashCanvas(WorldTime wt)
+	public SplashCanvas(WorldTime worldTime)
 	{
-		worldTime = wt;
+		this.worldTime = worldTime;
 	}
 	
 	protected void paint(Graphics g)
@@ -78,7 +78,7 @@ public class SplashCanvas extends Canvas implements PublicKeys
 		MultiME.globalKeyPressed(this, keyCode);
 	}
 
-	public void __keyPressed(int k)
+	public void __keyPressed(int keyCode)
 	{
 	}
 
@@ -87,7 +87,7 @@ public class SplashCanvas extends Canvas implements PublicKeys
 		MultiME.globalKeyRepeated(this, keyCode);
 	}
 
-	public void __keyRepeated(int k)
+	public void __keyRepeated(int keyCode)
 	{
 	}
 
@@ -96,7 +96,7 @@ public class SplashCanvas extends Canvas implements PublicKeys
 		MultiME.globalKeyReleased(this, keyCode);
 	}
 
-	public void __keyReleased(int k)
+	public void __keyReleased(int keyCode)
 	{
 	}
 
