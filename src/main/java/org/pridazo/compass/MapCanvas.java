@@ -77,22 +77,15 @@ public class MapCanvas extends Canvas implements Runnable, PublicKeys
 	 * Step for a first key press.
 	 * 
 	 */
-	private static Float fastStep = new Float(25, -2);
+	private static Float pressStep = new Float(25, -2);
 	
 	/**
 	 * 
 	 * Step while a key is held down.
 	 * 
 	 */
-	private static Float slowStep = new Float(1);
+	private static Float holdStep = new Float(1);
 
-	/**
-	 * 
-	 * Unused constant 4.
-	 * 
-	 */
-	private static Float mapVelocity = new Float(4);
-	
 	/**
 	 * 
 	 * Constant 0.5.
@@ -466,12 +459,11 @@ public class MapCanvas extends Canvas implements Runnable, PublicKeys
 		if (firstPress) 
 		{
 			lastKeyTime = System.currentTimeMillis();
-			step = fastStep;
+			step = pressStep;
 		}
 		else
 		{
-			long now;
-			if ((now = (System.currentTimeMillis() - lastKeyTime)) > 1000) step = slowStep;
+			if (System.currentTimeMillis() - lastKeyTime > 1000) step = holdStep;
 			else return;
 		}
 		switch (action)
@@ -570,7 +562,7 @@ public class MapCanvas extends Canvas implements Runnable, PublicKeys
 			while (repeatAction == 0 && isShown()) Thread.yield();
 			
 			// allow key to debounce or auto-repeat
-			synchronized (this) { try { Thread.currentThread().sleep(10); } catch (InterruptedException e) { } }
+			synchronized (this) { try { Thread.sleep(10); } catch (InterruptedException e) { } }
 			
 			// repeatAction may have been cleared since the wait. Action 0 matches no case, so
 			// nothing moves.
@@ -585,9 +577,8 @@ public class MapCanvas extends Canvas implements Runnable, PublicKeys
 		// left untouched. This must run before another MapCanvas is created after
 		// staticSuperCleaningRoutine, because loadMap reads mapImages.length.
 		mapImages = new Image[] { null, null, null, null, null };
-		fastStep = new Float(25, -2);
-		slowStep = new Float(1);
-		mapVelocity = new Float(4);
+		pressStep = new Float(25, -2);
+		holdStep = new Float(1);
 		half = new Float(5, -1);
 		latScale = new Float(4, -1);
 		mercatorFactor = new Float(125, -2);
