@@ -32,7 +32,7 @@ import org.pridazo.compass.SunMoonPosition;
  * positions are known.
  */
 public final class CompassCanvas extends Canvas implements CommandListener, Runnable, PublicKeys {
-    private Preferences p = Compass.getPreferences();
+    private Preferences preferences = Compass.getPreferences();
     private Command infoCommand;
     private Command locationCommand;
     private Command destinationCommand;
@@ -44,7 +44,7 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
      * Stays null until run() computes it. While null, paint shows "Please Wait" and schedules
      * run(), and the sky is drawn in day colours.
      */
-    private SunMoonPosition sp = null;
+    private SunMoonPosition sunMoon = null;
 
     static {
         MultiME.classLoaded("a");
@@ -71,7 +71,7 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
         if (!MultiME.previewCommandAction(this, c, d)) {
             if (c == infoCommand) {
                 // The info menu needs a location, so without one only a message is shown.
-                if (p.getLocation() == null) {
+                if (preferences.getLocation() == null) {
                     Compass.display("Please set location.", this);
                 } else {
                     Compass.display(new InfoMenu(this));
@@ -121,7 +121,7 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
     private void updatePosition() {
         // Positions are computed for Compass.getDate(), the date the user can change, so they are
         // not tied to the current clock.
-        sp = new SunMoonPosition(Compass.getDate());
+        sunMoon = new SunMoonPosition(Compass.getDate());
     }
 
     public final void paint(Graphics g) {
@@ -142,14 +142,14 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
                 // inner rings drawn afterwards are not covered.
                 if (r == 6) {
                     // Set sky background
-                    if (sp == null || sp.getSunPosition().getElevation() > -10) {
+                    if (sunMoon == null || sunMoon.getSunPosition().getElevation() > -10) {
                         g.setColor(0xffffff);
                         g.fillRect(0, 0, getWidth(), getHeight());
-                        g.setColor(p.DayColour);
+                        g.setColor(preferences.DayColour);
                     } else {
                         g.setColor(0x000000);
                         g.fillRect(0, 0, getWidth(), getHeight());
-                        g.setColor(p.NightColour);
+                        g.setColor(preferences.NightColour);
                     }
                     
                     // Fill sky with horizon colour
@@ -168,18 +168,18 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
             // A rotation of 0 keeps north at the top. It stays 0 when there is no position yet, no
             // destination, or no visible body.
             int rotation = 0;
-            if (sp != null) {
-                HorizontalPosition sun = sp.getSunPosition();
-                HorizontalPosition moon = sp.getMoonPosition();
-                EarthHeading d = sp.getDestinationHeading();
+            if (sunMoon != null) {
+                HorizontalPosition sun = sunMoon.getSunPosition();
+                HorizontalPosition moon = sunMoon.getMoonPosition();
+                EarthHeading destination = sunMoon.getDestinationHeading();
 
                 // ScreenTop 2 puts the destination at the top and 1 puts the sun or moon there;
                 // any other value leaves north up. The sun wins over the moon, and the moon's
                 // cutoff is -5 degrees.
-                switch (p.ScreenTop) {
+                switch (preferences.ScreenTop) {
                     case 2: { // destination at top
-                        if (d != null) {
-                            rotation = d.getHeading();
+                        if (destination != null) {
+                            rotation = destination.getHeading();
                         }
                         break;
                     }
@@ -195,7 +195,7 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
             }
             // The same overhead flag goes to every toScreenPosition call, so all marks share one
             // projection.
-            boolean overhead = p.ScreenDown;
+            boolean overhead = preferences.ScreenDown;
             
             // Draw direction lines, going out 8 times in 45 deg incr
             for (int i = 0; i < 8; ++i) {
@@ -229,10 +229,10 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
                 g.drawString(dirs[i], pos.x, pos.y - font.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             }
             // A missing location takes precedence over a pending recompute.
-            if (p.getLocation() == null) {
+            if (preferences.getLocation() == null) {
                 g.drawString("Please set", cx, cy, Graphics.HCENTER | Graphics.BOTTOM);
                 g.drawString("Location", cx, cy, Graphics.HCENTER | Graphics.TOP);
-            } else if(Compass.getRefresh() || sp == null){
+            } else if(Compass.getRefresh() || sunMoon == null){
                 // The flag is cleared before scheduling, so each request triggers one recompute.
                 // callSerially runs run() after this paint returns.
                 Compass.setRefresh(false);
@@ -240,10 +240,10 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
                 g.drawString("Wait", cx, cy, Graphics.HCENTER | Graphics.TOP);
                 Compass.getDisplay().callSerially(this);
             }else{
-                HorizontalPosition sun = sp.getSunPosition();
-                HorizontalPosition moon = sp.getMoonPosition();
-                Float phase = sp.getMoonPhase();
-                EarthHeading d = sp.getDestinationHeading();
+                HorizontalPosition sun = sunMoon.getSunPosition();
+                HorizontalPosition moon = sunMoon.getMoonPosition();
+                Float phase = sunMoon.getMoonPhase();
+                EarthHeading destination = sunMoon.getDestinationHeading();
                 
                 // Display "No Sun or Moon" message if necessary
                 if (sun.getElevation() <= -10 && moon.getElevation() <= -5) {
@@ -319,11 +319,11 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
                 }
                 
                 // Draw destination
-                if (d != null) {
+                if (destination != null) {
                     g.setColor(0x00ffff);
                     
                     // Find the location in the sky for the destination direction line.
-                    HorizontalPosition dln = new HorizontalPosition(d.getHeading(), 0);
+                    HorizontalPosition dln = new HorizontalPosition(destination.getHeading(), 0);
                     
                     // Find the screen position for one end of the heading line
                     ScreenPosition m0 = dln.toScreenPosition(this, rotation, overhead);
@@ -340,7 +340,7 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
                     dln.setElevation(10);
                     // The elevation was set to 10 just before, so the "D" box sits 10 degrees up
                     // along the heading, like the N/E/S/W legend.
-                    dln.setAzimuth(d.getHeading());
+                    dln.setAzimuth(destination.getHeading());
                     m0 = dln.toScreenPosition(this, rotation, overhead);
                     // Still uses the cyan set at the start of this block; the line above did not
                     // change the colour.
@@ -364,21 +364,21 @@ public final class CompassCanvas extends Canvas implements CommandListener, Runn
         MultiME.globalKeyPressed(this, keyCode);
     }
 
-    public void __keyPressed(int k) {
+    public void __keyPressed(int keyCode) {
     }
 
     public void keyRepeated(int keyCode) {
         MultiME.globalKeyRepeated(this, keyCode);
     }
 
-    public void __keyRepeated(int k) {
+    public void __keyRepeated(int keyCode) {
     }
 
     public void keyReleased(int keyCode) {
         MultiME.globalKeyReleased(this, keyCode);
     }
 
-    public void __keyReleased(int k) {
+    public void __keyReleased(int keyCode) {
     }
 
     public static void staticSuperCleaningRoutine() {

@@ -68,15 +68,15 @@ public class Location
     }
 
   /**
-   * v1 and v2 are latitude and longitude in minutes, truncated to short. There is no time zone and
+   * Latitude and longitude are in minutes, truncated to short. There is no time zone and
    * DST is off.
    */
-  public Location(String name, int v1, int v2)
+  public Location(String name, int latMinutes, int longMinutes)
     {
     Name=name;
     AirportCode=null;
-    LatMinutes=(short)v1;
-    LongMinutes=(short)v2;
+    LatMinutes=(short)latMinutes;
+    LongMinutes=(short)longMinutes;
     timeZone=null;
     dstEnabled=false;
     }

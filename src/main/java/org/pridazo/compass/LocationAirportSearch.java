@@ -32,14 +32,14 @@ public class LocationAirportSearch extends Progress
   public void run()
     {
     // Search airport database
-    Object ret=AirportCode.find(this, airportCode);
+    Object result=AirportCode.find(this, airportCode);
 
     // Make sure user has not cancelled search
     if (!isShown())
       return;
 
     // This branch handles the case where no airport matched the code.
-    if (ret==null)
+    if (result==null)
       {
       // Airport code not found
       Alert alert=new Alert("Airport not found");
@@ -57,10 +57,10 @@ public class LocationAirportSearch extends Progress
       return;
       }
 
-    if (ret instanceof EarthPosition)
+    if (result instanceof EarthPosition)
       {
       // Airport code found, and is unique
-      EarthPosition pos=(EarthPosition)ret;
+      EarthPosition pos=(EarthPosition)result;
       // The shared Location is edited in place, so returnTo sees the result. Name becomes ""
       // rather than null; timeZone and dstEnabled are left unchanged.
       location.Name="";
@@ -74,10 +74,10 @@ public class LocationAirportSearch extends Progress
       return;
       }
 
-    if (ret instanceof String[])
+    if (result instanceof String[])
       {
       // Airport code not unique, let user choose between them
-      String[] matches=(String[])ret;
+      String[] matches=(String[])result;
       Alert alert=new Alert("Multiple Airports");
       alert.setTimeout(Alert.FOREVER);
       alert.setType(AlertType.ERROR);

@@ -27,22 +27,22 @@ public class LocationLoad extends List implements CommandListener
     afterLoad=newAfterLoad;
 
     // Get record stores
-    String[] rms=MultiME.listRecordStores("org.pridazo.compass.LocationLoad");
-    if (rms!=null)
+    String[] stores=MultiME.listRecordStores("org.pridazo.compass.LocationLoad");
+    if (stores!=null)
       {
-      for (int i=0; i<rms.length; i++)
+      for (int i=0; i<stores.length; i++)
         {
         // Ignore preferences rms
-        if (0==(rms[i]).compareTo("preferences"))
+        if (0==stores[i].compareTo("preferences"))
           continue;
 
         // Insert in alphanumeric order
         int j=0;
         // Insertion sort: it skips every entry less than or equal to the new name. compareTo uses
         // UTF-16 code order, so "Zoo" sorts before "apple".
-        while (j<size() && rms[i].compareTo(getString(j))>=0)
+        while (j<size() && stores[i].compareTo(getString(j))>=0)
           j++;
-        insert(j, rms[i], null);
+        insert(j, stores[i], null);
         }
       }
 

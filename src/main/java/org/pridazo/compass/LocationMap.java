@@ -91,8 +91,8 @@ public class LocationMap extends MapCanvas implements CommandListener, PublicKey
       location.timeZone=null;
 
       // Set new lat/long
-      location.LatMinutes=(short)getLatitude().Mul(60).toLong();
-      location.LongMinutes=(short)getLongitude().Mul(60).toLong();
+      location.LatMinutes=newLatMinutes;
+      location.LongMinutes=newLongMinutes;
       }
 
     // Call superclass
@@ -204,34 +204,34 @@ public class LocationMap extends MapCanvas implements CommandListener, PublicKey
      * Key events go through MultiME's global handlers first. The __key methods give them access to
      * the MapCanvas handling.
      */
-    public void keyPressed(int i)
+    public void keyPressed(int keyCode)
     {
-    MultiME.globalKeyPressed(this, i);
+    MultiME.globalKeyPressed(this, keyCode);
     }
 
-    public void __keyPressed(int i)
+    public void __keyPressed(int keyCode)
     {
-    super.__keyPressed(i);
+    super.__keyPressed(keyCode);
     }
 
-    public void keyRepeated(int i)
+    public void keyRepeated(int keyCode)
     {
-    MultiME.globalKeyRepeated(this, i);
+    MultiME.globalKeyRepeated(this, keyCode);
     }
 
-    public void __keyRepeated(int i)
+    public void __keyRepeated(int keyCode)
     {
-    super.__keyRepeated(i);
+    super.__keyRepeated(keyCode);
     }
 
-    public void keyReleased(int i)
+    public void keyReleased(int keyCode)
     {
-    MultiME.globalKeyReleased(this, i);
+    MultiME.globalKeyReleased(this, keyCode);
     }
 
-    public void __keyReleased(int i)
+    public void __keyReleased(int keyCode)
     {
-    super.__keyReleased(i);
+    super.__keyReleased(keyCode);
     }
 
   }

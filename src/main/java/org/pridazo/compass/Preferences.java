@@ -101,20 +101,20 @@ public class Preferences
 
 		// The field order here is the record layout, and load reads it back in exactly this order.
 		// Each Location is preceded by a presence flag.
-		ByteArrayOutputStream bain = new ByteArrayOutputStream();
-		DataOutputStream dais = new DataOutputStream(bain);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream os = new DataOutputStream(bos);
 		try
 		{
-			dais.writeBoolean(ScreenDown);
-			dais.writeShort(ScreenTop);
-			dais.writeBoolean(Hour24);
-			dais.writeInt(DayColour);
-			dais.writeInt(NightColour);
-			dais.writeBoolean(location != null);
-			if (location != null) location.save(dais);
-			dais.writeBoolean(destination != null);
-			if (destination != null) destination.save(dais);
-			byte[] data = bain.toByteArray();
+			os.writeBoolean(ScreenDown);
+			os.writeShort(ScreenTop);
+			os.writeBoolean(Hour24);
+			os.writeInt(DayColour);
+			os.writeInt(NightColour);
+			os.writeBoolean(location != null);
+			if (location != null) location.save(os);
+			os.writeBoolean(destination != null);
+			if (destination != null) destination.save(os);
+			byte[] data = bos.toByteArray();
 			// The preferences live in the single record with id 1. It is added the first time and
 			// overwritten afterwards.
 			if (rs.getNumRecords() == 0) rs.addRecord(data, 0, data.length);
@@ -125,7 +125,7 @@ public class Preferences
 		}
 		finally
 		{
-			try { dais.close(); } catch (Exception e) { }
+			try { os.close(); } catch (Exception e) { }
 			try { rs.closeRecordStore(); } catch (Exception e) { }
 		}
 	}
@@ -138,21 +138,21 @@ public class Preferences
 	private void load()
 	{
 		RecordStore rs = null;
-		DataInputStream daos = null;
+		DataInputStream is = null;
 		try
 		{
 			// The store is not created here, so a first run falls through to the defaults.
 			rs = MultiME.openRecordStore("preferences", false, "org.pridazo.compass.Preferences");
 			byte[] data = rs.getRecord(1);
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
-			daos = new DataInputStream(bais);
-			ScreenDown = daos.readBoolean();
-			ScreenTop = daos.readShort();
-			Hour24 = daos.readBoolean();
-			DayColour = daos.readInt();
-			NightColour = daos.readInt();
-			if (daos.readBoolean()) location = new Location(daos); else location = null;
-			if (daos.readBoolean()) destination = new Location(daos); else destination = null;
+			is = new DataInputStream(bais);
+			ScreenDown = is.readBoolean();
+			ScreenTop = is.readShort();
+			Hour24 = is.readBoolean();
+			DayColour = is.readInt();
+			NightColour = is.readInt();
+			if (is.readBoolean()) location = new Location(is); else location = null;
+			if (is.readBoolean()) destination = new Location(is); else destination = null;
 		}
 		catch (Exception e)
 		{
@@ -168,7 +168,7 @@ public class Preferences
 		}
 		finally
 		{
-			try { daos.close(); } catch (Exception e) { }
+			try { is.close(); } catch (Exception e) { }
 			try { rs.closeRecordStore(); } catch (Exception e) { }
 		}
 	}

@@ -47,7 +47,7 @@ public class CompassTest
 	{
 		display().paint(Image.createImage(sky.getWidth(), sky.getHeight()).getGraphics());
 		settle();
-		return (SunMoonPosition) field(sky, "sp");
+		return (SunMoonPosition) field(sky, "sunMoon");
 	}
 
 	private void exitToLauncher()
