@@ -3,7 +3,6 @@ package ilock;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordStore;
 
@@ -43,12 +42,12 @@ public class Main extends FakeMIDlet implements CommandHandler {
     }
 
     public void startApp() {
-        Hashtable hashtable;
-        (hashtable = new Hashtable()).put("firetheme", "theme.png");
+        Hashtable hashtable = new Hashtable();
+        hashtable.put("firetheme", "theme.png");
         ThemeLoader.load(hashtable, 10, null);
         
         screenManager = DisplayManager.getInstance(FakeDisplay.getDisplay(this));
-        ((Canvas) screenManager).setFullScreenMode(true);
+        screenManager.setFullScreenMode(true);
         
         mainPanel = buildMenu();
         
@@ -79,15 +78,14 @@ public class Main extends FakeMIDlet implements CommandHandler {
         notifyDestroyed();
     }
 
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
         screenManager.shutdown();
 
     }
 
     private ListPanel buildMenu() {
-        ListPanel panel;
-
-        (panel = new ListPanel()).setTitle("iLock");
+        ListPanel panel = new ListPanel();
+        panel.setTitle("iLock");
 
         exitCommand = new Command("Exit", Command.EXIT, 1);
 
@@ -97,39 +95,35 @@ public class Main extends FakeMIDlet implements CommandHandler {
 
         panel.setCommand(selectCommand);
 
-        panel.listener = (CommandHandler) ((this));
+        panel.listener = this;
 
         MenuItem images = new MenuItem("Images");
-        Item2 item1 = images;
         images.contentAlign = 0;
-        item1.addCommand(selectCommand);
+        images.addCommand(selectCommand);
 
-        panel.addItem(item1);
-        menuItems.addElement(item1);
+        panel.addItem(images);
+        menuItems.addElement(images);
 
         MenuItem password = new MenuItem("Password");
-        Item2 item2 = password;
         password.contentAlign = 0;
-        item2.addCommand(selectCommand);
+        password.addCommand(selectCommand);
 
-        panel.addItem(item2);
-        menuItems.addElement(item2);
+        panel.addItem(password);
+        menuItems.addElement(password);
 
         MenuItem enterCode = new MenuItem("Enter Code");
-        Item2 item3 = enterCode;
         enterCode.contentAlign = 0;
-        item3.addCommand(selectCommand);
+        enterCode.addCommand(selectCommand);
 
-        panel.addItem(item3);
-        menuItems.addElement(item3);
+        panel.addItem(enterCode);
+        menuItems.addElement(enterCode);
 
         MenuItem help = new MenuItem("Help");
-        Item2 item4 = help;
         help.contentAlign = 0;
-        item4.addCommand(selectCommand);
+        help.addCommand(selectCommand);
 
-        panel.addItem(item4);
-        menuItems.addElement(item4);
+        panel.addItem(help);
+        menuItems.addElement(help);
 
         return panel;
     }
@@ -141,38 +135,31 @@ public class Main extends FakeMIDlet implements CommandHandler {
             notifyDestroyed();
         } else if (command == selectCommand) {
 
-            // If no item reports selected, i stays 0 and the first case runs.
-            int i = 0;
+            // If no item reports selected, selected stays 0 and the first case runs.
+            int selected = 0;
             // The loop is bounded by the panel's item count but indexes menuItems, so both must be
             // filled together and in the same order.
-            for (int i2 = 0; i2 < mainPanel.getItemCount(); i2++) {
-                if (((Item2) menuItems.elementAt(i2)).selected) {
-                    i = i2;
+            for (int i = 0; i < mainPanel.getItemCount(); i++) {
+                if (((Item2) menuItems.elementAt(i)).selected) {
+                    selected = i;
                     break;
                 }
             }
 
             // The switch acts on the position in menuItems, not on the item's label, so reordering
             // the addElement calls in buildMenu changes which panel each entry opens.
-            switch (i) {
+            switch (selected) {
                 case 0:
-                    boolean passwordExists;
-                    if (passwordExists = hasPassword()) {
-                        PasswordPromptScreen pwPanel;
-
-                        (pwPanel = new PasswordPromptScreen(this)).show();
+                    if (hasPassword()) {
+                        new PasswordPromptScreen(this).show();
                     } else {
-                        ImageMenu getPassPanel;
-
-                        (getPassPanel = new ImageMenu(this)).showMenu(false);
+                        new ImageMenu(this).showMenu(false);
                         MultiME.out.println("no password found");
                     }
 
                     break;
                 case 1:
-                    PasswordMenu storeImagePanel;
-
-                    (storeImagePanel = new PasswordMenu(this)).show();
+                    new PasswordMenu(this).show();
                     break;
                 case 2:
                     UpgradeCodeForm enterCodeIntroPanel;
@@ -180,9 +167,7 @@ public class Main extends FakeMIDlet implements CommandHandler {
                     (enterCodeIntroPanel = new UpgradeCodeForm(this)).show();
                     break;
                 case 3:
-                    HelpScreen infoPanel;
-
-                    (infoPanel = new HelpScreen(this)).showHelp();
+                    new HelpScreen(this).showHelp();
                     break;
             }
 

@@ -79,16 +79,16 @@ public final class CameraScreen implements CommandHandler {
 		}
 		player = null;
 		videoControl = null;
-		DisplayManager.getInstance((FakeDisplay) null).show(panel.menu);
+		DisplayManager.getInstance(null).show(panel.menu);
 	}
 
 	private void showSnapshotForm() {
 		form = new ListPanel();
 		form.setTitle("Image");
 
-		backCommand = new Command("Back", 7, 1);
+		backCommand = new Command("Back", Command.EXIT, 1);
 		form.setCommand(backCommand);
-		saveCommand = new Command("Save", 2, 1);
+		saveCommand = new Command("Save", Command.BACK, 1);
 		form.setCommand(saveCommand);
 		form.listener = this;
 
@@ -96,7 +96,7 @@ public final class CameraScreen implements CommandHandler {
 		nameField.setBoxed(true);
 		nameField.setLabel("Enter Name",
 				DisplayManager.defaultFont, new Integer(DisplayManager
-						.getInstance((FakeDisplay) null).getWidth()
+						.getInstance(null).getWidth()
 						/ 2), 0);
 		nameField.inputMode = 0;
 		nameField.maxLength = 50;
@@ -108,7 +108,7 @@ public final class CameraScreen implements CommandHandler {
 		imageItem.image = Image.createImage(snapshot, 0, snapshot.length);
 		form.addItem(imageItem);
 
-		DisplayManager.getInstance((FakeDisplay) null).show(form);
+		DisplayManager.getInstance(null).show(form);
 	}
 
 	public final void commandAction(Command com, Item2 item) {

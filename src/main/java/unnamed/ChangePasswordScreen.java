@@ -1,9 +1,9 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class ChangePasswordScreen implements CommandHandler
@@ -32,21 +32,21 @@ public final class ChangePasswordScreen implements CommandHandler
 
         oldPasswordField = new MenuItem();
         oldPasswordField.setBoxed(true);
-        oldPasswordField.setLabel("Enter Old Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        oldPasswordField.setLabel("Enter Old Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance(null).getWidth() / 2), 0);
         // numeric password input
-        oldPasswordField.inputMode = 65538;
+        oldPasswordField.inputMode = TextField.PASSWORD | TextField.NUMERIC;
         oldPasswordField.maxLength = 5;
         form.addItem(oldPasswordField);
 
         newPasswordField = new MenuItem();
         newPasswordField.setBoxed(true);
-        newPasswordField.setLabel("Enter New Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        newPasswordField.setLabel("Enter New Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance(null).getWidth() / 2), 0);
         // numeric password input
-        newPasswordField.inputMode = 65538;
+        newPasswordField.inputMode = TextField.PASSWORD | TextField.NUMERIC;
         newPasswordField.maxLength = 5;
         form.addItem(newPasswordField);
 
-        DisplayManager.getInstance((FakeDisplay)null).show(form);
+        DisplayManager.getInstance(null).show(form);
     }
 
     public final void commandAction(Command command, Item2 item)
@@ -59,9 +59,9 @@ public final class ChangePasswordScreen implements CommandHandler
         if (command == backCommand)
         {
             if (changed)
-                DisplayManager.getInstance((FakeDisplay)null).show(owner.app.mainPanel);
+                DisplayManager.getInstance(null).show(owner.app.mainPanel);
             else
-                DisplayManager.getInstance((FakeDisplay)null).show(owner.form);
+                DisplayManager.getInstance(null).show(owner.form);
             return;
         }
     }

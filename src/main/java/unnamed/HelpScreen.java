@@ -4,7 +4,6 @@ import ilock.Main;
 
 import javax.microedition.lcdui.Command;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class HelpScreen implements CommandHandler {
@@ -41,13 +40,13 @@ public final class HelpScreen implements CommandHandler {
 		this.demoNotice.setText("The Demo version only stores 4 images. You will need to buy the Activation Code from 'http://www.getjar.com/products/10904/iLock' to store unlimited images. ");
 		this.helpForm.addItem(demoNotice);
 
-		DisplayManager.getInstance((FakeDisplay)null).show(this.helpForm);
+		DisplayManager.getInstance(null).show(this.helpForm);
 	}
 	
 	public final void commandAction(Command c, Item2 item) {
         // Any other command is ignored and the help panel stays shown.
         if(c==this.okCommand){
-        	DisplayManager.getInstance((FakeDisplay)null).show(this.app.mainPanel);
+        	DisplayManager.getInstance(null).show(this.app.mainPanel);
         }
     }
 

@@ -7,7 +7,6 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 import multime.io.FakeConnector;
 
@@ -56,16 +55,16 @@ public final class ImageDownloader implements CommandHandler
 	  {
 	    form = new ListPanel();
 	    form.setTitle("Enter URL");
-	    backCommand = new Command("Back", 7, 1);
+	    backCommand = new Command("Back", Command.EXIT, 1);
 	    form.setCommand(backCommand);
-	    downloadCommand = new Command("Download", 2, 1);
+	    downloadCommand = new Command("Download", Command.BACK, 1);
 	    form.setCommand(downloadCommand);
 	    form.listener = this;
 	    urlField = new MenuItem();
 	    urlField.setBoxed(true);
 	    urlField.setText("http://");
 	    // The label offset is half the current display width.
-	    urlField.setLabel("Enter URL", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance((FakeDisplay) null).getWidth() / 2), 0);
+	    urlField.setLabel("Enter URL", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance(null).getWidth() / 2), 0);
 	    urlField.inputMode = 0;
 	    urlField.maxLength = 200;
 	    form.addItem(urlField);
@@ -75,9 +74,9 @@ public final class ImageDownloader implements CommandHandler
 	    long freeMemory = runtime.freeMemory();
 	    statusField.setText((new StringBuffer()).append("Free Memory : ").append(String.valueOf(freeMemory)).append(" bytes").toString());
 	    form.addItem(statusField);
-	    DisplayManager.getInstance((FakeDisplay) null).show(form);
-	    cancelCommand = new Command("Cancel", 7, 1);
-	    saveCommand = new Command("Save", 2, 1);
+	    DisplayManager.getInstance(null).show(form);
+	    cancelCommand = new Command("Cancel", Command.EXIT, 1);
+	    saveCommand = new Command("Save", Command.BACK, 1);
 	  }
 	
 	  /**
@@ -182,7 +181,7 @@ public final class ImageDownloader implements CommandHandler
 	                  owner.form.layout();
 	                  owner.statusField.setText(owner.fileName);
 	                  owner.form.layoutItem(owner.statusField);
-	                  DisplayManager.getInstance((FakeDisplay) null).show(owner.form);
+	                  DisplayManager.getInstance(null).show(owner.form);
 	                  MultiME.out.println("image set");
 	                }
 	                catch (Exception e)
@@ -201,7 +200,7 @@ public final class ImageDownloader implements CommandHandler
 	                owner.form.clearCommands();
 	                owner.form.setCommand(owner.backCommand);
 	                owner.form.setCommand(owner.downloadCommand);
-	                DisplayManager.getInstance((FakeDisplay) null).show(owner.form);
+	                DisplayManager.getInstance(null).show(owner.form);
 	              }
 	            }
 	            catch (Exception e)
@@ -237,7 +236,7 @@ public final class ImageDownloader implements CommandHandler
 	    {
 	      if (command == backCommand)
 	      {
-	        DisplayManager.getInstance((FakeDisplay) null).show(imageMenu.menu);
+	        DisplayManager.getInstance(null).show(imageMenu.menu);
 	        return;
 	      }
 	      if (command == cancelCommand)

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class ImageListScreen implements CommandHandler
@@ -60,12 +59,12 @@ public final class ImageListScreen implements CommandHandler
             db.closeRecordStore();
             records.destroy();
             form.setCommand(viewCommand);
-            DisplayManager.getInstance((FakeDisplay)null).show(form);
+            DisplayManager.getInstance(null).show(form);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            DisplayManager.getInstance((FakeDisplay)null).show(form);
+            DisplayManager.getInstance(null).show(form);
             form.showPopup("No images found in database.", null);
         }
     }
@@ -74,7 +73,7 @@ public final class ImageListScreen implements CommandHandler
     {
         if (command == backCommand)
         {
-            DisplayManager.getInstance((FakeDisplay)null).show(owner.menu);
+            DisplayManager.getInstance(null).show(owner.menu);
             return;
         }
         if (command == viewCommand)
@@ -129,8 +128,7 @@ public final class ImageListScreen implements CommandHandler
             form.showPopup("Error viewing current image.", null);
             return;
         }
-        ImageViewScreen ivf;
-        (ivf = new ImageViewScreen(this)).show(currentName, imageData, id);
+        new ImageViewScreen(this).show(currentName, imageData, id);
     }
 
     public static void staticClinitSuperClone()

@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class ImageMenu implements CommandHandler {
@@ -66,7 +65,7 @@ public final class ImageMenu implements CommandHandler {
 		menu.addItem(item7);
 		items.addElement(item7);
 
-		DisplayManager.getInstance((FakeDisplay) null).show(menu);
+		DisplayManager.getInstance(null).show(menu);
 
 		// The warning popup appears after the menu is shown, only when no password is set.
 		if (!passwordSet)
@@ -81,7 +80,7 @@ public final class ImageMenu implements CommandHandler {
 	 */
 	public final void commandAction(Command cmd, Item2 item) {
 		if (cmd == backCommand)
-			DisplayManager.getInstance((FakeDisplay) null).show(app.mainPanel);
+			DisplayManager.getInstance(null).show(app.mainPanel);
 		if (cmd == selectCommand) {
 			int selectedIndex = 0;
 
@@ -98,8 +97,7 @@ public final class ImageMenu implements CommandHandler {
 
 			switch (selectedIndex) {
 				case 0:
-					ImageDownloader imd;
-					(imd = new ImageDownloader(this)).buildForm();
+					new ImageDownloader(this).buildForm();
 					break;
 				case 1:
 					CameraScreen cs = new CameraScreen(this);
@@ -116,12 +114,10 @@ public final class ImageMenu implements CommandHandler {
 					}
 					break;
 				case 2:
-					ImageListScreen ils;
-					(ils = new ImageListScreen(this)).show();
+					new ImageListScreen(this).show();
 					break;
 				case 3:
-					SlideShowForm slideShow;
-					(slideShow = new SlideShowForm(this)).show();
+					new SlideShowForm(this).show();
 					break;
 				default:
 					break;

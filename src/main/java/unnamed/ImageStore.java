@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class ImageStore {
@@ -22,7 +21,7 @@ public final class ImageStore {
 	public static Image scaleImage(Image src) {
 
 		Image scaledImg = null;
-		int screenWidth = DisplayManager.getInstance((FakeDisplay) null)
+		int screenWidth = DisplayManager.getInstance(null)
 				.getWidth();
 		int imgWidth = src.getWidth();
 		int imgHeight = src.getHeight();

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class ImageViewScreen implements CommandHandler
@@ -39,7 +38,7 @@ public final class ImageViewScreen implements CommandHandler
         nameItem = new MenuItem(str);
         form.addItem(nameItem);
 
-        DisplayManager.getInstance((FakeDisplay)null).show(form);
+        DisplayManager.getInstance(null).show(form);
 
         imageItem = new MenuItem();
         imageItem.imageAlign = 2;
@@ -49,7 +48,7 @@ public final class ImageViewScreen implements CommandHandler
         imageItem.image = image;
         form.addItem(imageItem);
         form.layout();
-        DisplayManager.getInstance((FakeDisplay)null).show(form);
+        DisplayManager.getInstance(null).show(form);
     }
 
     public final void commandAction(Command command, Item2 item)

@@ -7,7 +7,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordStore;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class PasswordMenu implements CommandHandler {
@@ -29,9 +28,9 @@ public final class PasswordMenu implements CommandHandler {
 		form = new ListPanel();
 		form.setTitle("Password");
 
-		selectCommand = new Command("Select", 2, 1);
+		selectCommand = new Command("Select", Command.BACK, 1);
 		form.setCommand(selectCommand);
-		backCommand = new Command("Back", 7, 1);
+		backCommand = new Command("Back", Command.EXIT, 1);
 		form.setCommand(backCommand);
 		form.listener = this;
 
@@ -56,7 +55,7 @@ public final class PasswordMenu implements CommandHandler {
 		form.addItem(item);
 		entries.addElement(md);
 		
-		DisplayManager.getInstance((FakeDisplay) null).show(form);
+		DisplayManager.getInstance(null).show(form);
 	}
 
 	public final void commandAction(Command command, Item2 item) {
@@ -82,7 +81,7 @@ public final class PasswordMenu implements CommandHandler {
 			return;
 		}
 		if (command == backCommand) {
-			DisplayManager.getInstance((FakeDisplay) null).show(app.mainPanel);
+			DisplayManager.getInstance(null).show(app.mainPanel);
 		}
 	}
 

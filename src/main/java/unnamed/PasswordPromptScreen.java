@@ -3,9 +3,9 @@ package unnamed;
 import ilock.Main;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class PasswordPromptScreen implements CommandHandler
@@ -31,19 +31,19 @@ public final class PasswordPromptScreen implements CommandHandler
         form.listener = this;
         passwordField = new MenuItem();
         passwordField.setBoxed(true);
-        passwordField.setLabel("Enter Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance((FakeDisplay)null).getWidth() / 2), 0);
+        passwordField.setLabel("Enter Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance(null).getWidth() / 2), 0);
         // numeric password input
-        passwordField.inputMode = 65538;
+        passwordField.inputMode = TextField.PASSWORD | TextField.NUMERIC;
         passwordField.maxLength = 5;
         form.addItem(passwordField);
-        DisplayManager.getInstance((FakeDisplay)null).show(form);
+        DisplayManager.getInstance(null).show(form);
     }
 
     public final void commandAction(Command command, Item2 item)
     {
         if (command == backCommand)
         {
-            DisplayManager.getInstance((FakeDisplay)null).show(midlet.mainPanel);
+            DisplayManager.getInstance(null).show(midlet.mainPanel);
             return;
         }
         if (command == selectCommand)
@@ -58,8 +58,7 @@ public final class PasswordPromptScreen implements CommandHandler
             form.showPopup("Password is Incorrect.", null);
             return;
         }
-        ImageMenu pwm;
-        (pwm = new ImageMenu(midlet)).showMenu(true);
+        new ImageMenu(midlet).showMenu(true);
     }
 
     private boolean checkPassword()

@@ -32,9 +32,9 @@ public final class PasswordRemover implements CommandHandler
     {
         passwordScreen = new ListPanel();
         passwordScreen.setTitle("Password");
-        removeCommand = new Command("Remove", 2, 1);
+        removeCommand = new Command("Remove", Command.BACK, 1);
         passwordScreen.setCommand(removeCommand);
-        backCommand = new Command("Back", 7, 1);
+        backCommand = new Command("Back", Command.EXIT, 1);
         passwordScreen.setCommand(backCommand);
         passwordScreen.listener = this;
         (passwordField = new MenuItem()).setBoxed(true);

@@ -1,9 +1,9 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class PasswordSetForm implements CommandHandler {
@@ -27,10 +27,10 @@ public final class PasswordSetForm implements CommandHandler {
 		form = new ListPanel();
 		form.setTitle("Password");
 
-		setCommand = new Command("Set", 2, 1);
+		setCommand = new Command("Set", Command.BACK, 1);
 		form.setCommand(setCommand);
 
-		backCommand = new Command("Back", 7, 1);
+		backCommand = new Command("Back", Command.EXIT, 1);
 		form.setCommand(backCommand);
 
 		form.listener = this;
@@ -40,14 +40,14 @@ public final class PasswordSetForm implements CommandHandler {
 		passwordField.setLabel("Enter New Password",
 				DisplayManager.defaultFont, new Integer(
 						DisplayManager
-								.getInstance((FakeDisplay) null).getWidth()
+								.getInstance(null).getWidth()
 								/ 2),
 				0);
-		passwordField.inputMode = 65538;
+		passwordField.inputMode = TextField.PASSWORD | TextField.NUMERIC;
 		passwordField.maxLength = 5;
 		form.addItem(passwordField);
 
-		DisplayManager.getInstance((FakeDisplay) null).show(form);
+		DisplayManager.getInstance(null).show(form);
 	}
 
 	public final void commandAction(Command command, Item2 item) {
@@ -57,9 +57,9 @@ public final class PasswordSetForm implements CommandHandler {
 		}
 		if (command == backCommand) {
 			if(passwordSet)
-				DisplayManager.getInstance((FakeDisplay) null).show(parent.app.mainPanel);
+				DisplayManager.getInstance(null).show(parent.app.mainPanel);
 			else
-				DisplayManager.getInstance((FakeDisplay) null).show
+				DisplayManager.getInstance(null).show
 				(parent.form);
 			return;
 		}

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class SlideShowForm implements CommandHandler {
@@ -30,7 +29,7 @@ public final class SlideShowForm implements CommandHandler {
 	public final void show() {
 		form = new ListPanel();
 		form.setTitle("SlideShow");
-		stopCommand = new Command("Stop", 7, 1);
+		stopCommand = new Command("Stop", Command.EXIT, 1);
 		form.setCommand(stopCommand);
 		form.listener = this;
 		titleItem = new MenuItem("");
@@ -40,7 +39,7 @@ public final class SlideShowForm implements CommandHandler {
 		imageItem.imageAlign = 2;
 		imageItem.imageVAlign = 0;
 		form.addItem(imageItem);
-		DisplayManager.getInstance((FakeDisplay) null).show(form);
+		DisplayManager.getInstance(null).show(form);
 		(new Thread(new Runnable() {
 			private int recordId;
 			private String fileName;
@@ -78,7 +77,7 @@ public final class SlideShowForm implements CommandHandler {
 						SlideShowForm.getImageItem(SlideShowForm.this).image = image;
 						SlideShowForm.getForm(SlideShowForm.this).layout();
 						DisplayManager
-								.getInstance((FakeDisplay) null).show(
+								.getInstance(null).show(
 										SlideShowForm.getForm(SlideShowForm.this));
 						dataInputStream.close();
 						byteArrayInputStream.close();
@@ -98,7 +97,7 @@ public final class SlideShowForm implements CommandHandler {
 				}
 				SlideShowForm.setRunning(SlideShowForm.this, false);
 				DisplayManager
-						.getInstance((FakeDisplay) null).show(
+						.getInstance(null).show(
 								SlideShowForm.getPanel(SlideShowForm.this).menu);
 				return;
 			}
