@@ -14,9 +14,9 @@ public final class CameraCanvas extends Canvas implements CommandListener, Publi
     public Command backCommand, captureCommand;
     private CameraScreen listener;
 
-    public CameraCanvas(CameraScreen listener1)
+    public CameraCanvas(CameraScreen listener)
     {
-        listener = listener1;
+        this.listener = listener;
         try
         {
             setCommandListener(this);

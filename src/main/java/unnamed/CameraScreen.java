@@ -4,7 +4,6 @@ import ilock.Main;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -37,8 +36,7 @@ public final class CameraScreen implements CommandHandler {
 		player.realize();
 
 		// Grab the video control and set it to the current display
-		videoControl = (VideoControl) ((Controllable) player)
-				.getControl("VideoControl");
+		videoControl = (VideoControl) player.getControl("VideoControl");
 		if (videoControl != null) {
 			videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,
 					getPreview());
@@ -111,8 +109,8 @@ public final class CameraScreen implements CommandHandler {
 		DisplayManager.getInstance(null).show(form);
 	}
 
-	public final void commandAction(Command com, Item2 item) {
-		if (com == saveCommand) {
+	public final void commandAction(Command command, Item2 item) {
+		if (command == saveCommand) {
 			if (nameField.getText().equals("")) {
 				form.showPopup("Name cannot be blank.", null);
 				return;
@@ -135,7 +133,7 @@ public final class CameraScreen implements CommandHandler {
 				return;
 			}
 		}
-		if (com == backCommand)
+		if (command == backCommand)
 			FakeDisplay.getDisplay(Main.getInstance()).setCurrent(
 					getPreview());
 	}

@@ -14,9 +14,9 @@ public final class ChangePasswordScreen implements CommandHandler
     private MenuItem oldPasswordField, newPasswordField;
     private boolean changed = false;
 
-    public ChangePasswordScreen(PasswordMenu owner1)
+    public ChangePasswordScreen(PasswordMenu owner)
     {
-        owner = owner1;
+        this.owner = owner;
     }
 
     public final void show()
@@ -79,8 +79,7 @@ public final class ChangePasswordScreen implements CommandHandler
             form.showPopup("New Password is blank.", null);
             return;
         }
-        boolean passOK = checkOldPassword();
-        if (!passOK)
+        if (!checkOldPassword())
         {
             form.showPopup("Old password is Incorrect.", null);
             return;
@@ -102,10 +101,7 @@ public final class ChangePasswordScreen implements CommandHandler
             {
                 db.closeRecordStore();
             }
-            if (password.equals(oldPasswordField.getText()))
-                return true;
-            else
-                return false;
+            return password.equals(oldPasswordField.getText());
         }
         catch (Exception e)
         {

@@ -3,5 +3,5 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 public interface CommandHandler {
-	public void commandAction(Command command, Item2 item2);
+	public void commandAction(Command command, Item2 item);
 }

@@ -72,7 +72,7 @@ public final class ImageDownloader implements CommandHandler
 	    statusField.contentAlign = 2;
 	    Runtime runtime = Runtime.getRuntime();
 	    long freeMemory = runtime.freeMemory();
-	    statusField.setText((new StringBuffer()).append("Free Memory : ").append(String.valueOf(freeMemory)).append(" bytes").toString());
+	    statusField.setText("Free Memory : " + String.valueOf(freeMemory) + " bytes");
 	    form.addItem(statusField);
 	    DisplayManager.getInstance(null).show(form);
 	    cancelCommand = new Command("Cancel", Command.EXIT, 1);
@@ -83,7 +83,7 @@ public final class ImageDownloader implements CommandHandler
 	   * Download runs on a new thread so the UI stays responsive; the other commands act
 	   * immediately on the UI thread.
 	   */
-	  public final void commandAction(Command command, Item2 quick)
+	  public final void commandAction(Command command, Item2 item)
 	  {
 	    if (command == downloadCommand)
 	    {
@@ -116,7 +116,7 @@ public final class ImageDownloader implements CommandHandler
 	              con = (HttpConnection)FakeConnector.open(owner.urlField.getText());
 	              is = con.openInputStream();	              
 	              String contentType = con.getType();
-	              MultiME.out.println((new StringBuffer()).append("Content type ").append(contentType).toString());
+	              MultiME.out.println("Content type " + contentType);
 	              owner.fileName = con.getFile();
 	              // A URL with no path gives no name, as one whose path ends in '/'.
 	              if (owner.fileName == null) owner.fileName = "";
@@ -126,14 +126,14 @@ public final class ImageDownloader implements CommandHandler
 	              // getLength returns -1 when the length is unknown; percentages are then skipped
 	              // by the check below.
 	              int contentLength = (int)con.getLength();
-	              MultiME.out.println((new StringBuffer()).append("max value ").append(contentLength).toString());
+	              MultiME.out.println("max value " + contentLength);
 	              ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-	              int length = -1;
+	              int next = -1;
 	              int position = 0;
 	              do
 	              {
 	                // Reads one byte at a time so cancellation is checked after every byte.
-	                if ((length=is.read()) == -1)
+	                if ((next=is.read()) == -1)
 	                {
 	                  break;
 	                }
@@ -143,13 +143,13 @@ public final class ImageDownloader implements CommandHandler
 	                {
 	                  break;
 	                }
-	                buffer.write(length);
+	                buffer.write(next);
 	                position++;
 	                if (contentLength > 0)
 	                {
 	                  // Percent is capped at 100 in case more bytes arrive than announced; for 512
 	                  // of 2048 bytes it shows 25%.
-	                  owner.statusField.setText((new StringBuffer()).append("Image downloaded...").append(Math.min(position * 100 / contentLength, 100)).append("%").toString());
+	                  owner.statusField.setText("Image downloaded..." + Math.min(position * 100 / contentLength, 100) + "%");
 	                  owner.form.layoutItem(owner.statusField);
 	                }
 	              } while (true);

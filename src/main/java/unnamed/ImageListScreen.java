@@ -19,9 +19,9 @@ public final class ImageListScreen implements CommandHandler
     private Vector items;
     private byte[] imageData;
 
-    public ImageListScreen(ImageMenu owner1)
+    public ImageListScreen(ImageMenu owner)
     {
-        owner = owner1;
+        this.owner = owner;
     }
 
     public final void show()
@@ -45,11 +45,10 @@ public final class ImageListScreen implements CommandHandler
                 ByteArrayInputStream bais = new ByteArrayInputStream(record);
                 DataInputStream dis = new DataInputStream(bais);
                 currentName = dis.readUTF();
-                byte bb[] = new byte[dis.readInt()];
-                dis.read(bb);
-                MenuItem gi = new MenuItem(currentName);
-                Item2 item = gi;
-                gi.contentAlign = 0;
+                byte image[] = new byte[dis.readInt()];
+                dis.read(image);
+                MenuItem item = new MenuItem(currentName);
+                item.contentAlign = 0;
                 item.addCommand(viewCommand);
                 items.addElement(item);
                 form.addItem(item);
@@ -91,7 +90,7 @@ public final class ImageListScreen implements CommandHandler
             if (((Item2) items.elementAt(i)).selected)
             {
                 currentName = ((MenuItem) items.elementAt(i)).getText();
-                MultiME.out.println((new StringBuffer()).append("name ").append(currentName).toString());
+                MultiME.out.println("name " + currentName);
                 break;
             }
 
@@ -113,7 +112,6 @@ public final class ImageListScreen implements CommandHandler
                 DataInputStream dis = new DataInputStream(bais);
                 String name = dis.readUTF();
                 int length = dis.readInt();
-                imageData = null;
                 imageData = new byte[length];
                 dis.read(imageData);
                 if (name.equals(currentName))

@@ -37,33 +37,29 @@ public final class ImageMenu implements CommandHandler {
 		menu.setCommand(selectCommand);
 		menu.listener = this;
 
-		MenuItem item;
-		Item2 item2 = item = new MenuItem("Enter URL");
-		item.contentAlign = 0;
-		item2.addCommand(selectCommand);
-		menu.addItem(item2);
+		MenuItem enterUrl = new MenuItem("Enter URL");
+		enterUrl.contentAlign = 0;
+		enterUrl.addCommand(selectCommand);
+		menu.addItem(enterUrl);
 
-		items.addElement(item2);
-		MenuItem item1;
-		Item2 item3 = item1 = new MenuItem("Capture");
-		item1.contentAlign = 0;
-		item3.addCommand(selectCommand);
-		menu.addItem(item3);
-		items.addElement(item3);
+		items.addElement(enterUrl);
+		MenuItem capture = new MenuItem("Capture");
+		capture.contentAlign = 0;
+		capture.addCommand(selectCommand);
+		menu.addItem(capture);
+		items.addElement(capture);
 
-		MenuItem item4;
-		Item2 item5 = item4 = new MenuItem("View");
-		item4.contentAlign = 0;
-		item5.addCommand(selectCommand);
-		menu.addItem(item5);
-		items.addElement(item5);
+		MenuItem view = new MenuItem("View");
+		view.contentAlign = 0;
+		view.addCommand(selectCommand);
+		menu.addItem(view);
+		items.addElement(view);
 
-		MenuItem item6;
-		Item2 item7 = item6 = new MenuItem("SlideShow");
-		item6.contentAlign = 0;
-		item7.addCommand(selectCommand);
-		menu.addItem(item7);
-		items.addElement(item7);
+		MenuItem slideShow = new MenuItem("SlideShow");
+		slideShow.contentAlign = 0;
+		slideShow.addCommand(selectCommand);
+		menu.addItem(slideShow);
+		items.addElement(slideShow);
 
 		DisplayManager.getInstance(null).show(menu);
 
@@ -87,8 +83,7 @@ public final class ImageMenu implements CommandHandler {
 			// The rows in items are in the same order as in the menu, so the index maps to the
 			// switch cases below.
 			for (int i = 0; i < menu.getItemCount(); i++) {
-				MenuItem myItem = (MenuItem) items.elementAt(i);
-				if (((Item2) myItem).selected) {
+				if (((Item2) items.elementAt(i)).selected) {
 					// If no row is marked selected, index 0 is used and the URL entry form opens.
 					selectedIndex = i;
 					break;
@@ -100,11 +95,11 @@ public final class ImageMenu implements CommandHandler {
 					new ImageDownloader(this).buildForm();
 					break;
 				case 1:
-					CameraScreen cs = new CameraScreen(this);
+					CameraScreen camera = new CameraScreen(this);
 					// A failure to start the camera preview is reported in a popup instead of
 					// leaving the menu.
 					try {
-						cs.startPreview();
+						camera.startPreview();
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						menu

@@ -58,8 +58,7 @@ public final class ImageStore {
 			}
 		}
 		
-		Image toReturn = Image.createImage(scaledImg);
-		return toReturn;
+		return Image.createImage(scaledImg);
 	}
 
 	public static void saveImage(String name, byte[] data) {

@@ -15,9 +15,9 @@ public final class ImageViewScreen implements CommandHandler
     private MenuItem nameItem, imageItem;
     private int index;
 
-    public ImageViewScreen(ImageListScreen owner1)
+    public ImageViewScreen(ImageListScreen owner)
     {
-        owner = owner1;
+        this.owner = owner;
     }
 
     public final void show(String title, byte array[], int id)
@@ -34,8 +34,7 @@ public final class ImageViewScreen implements CommandHandler
 
         form.listener = this;
 
-        String str = title;
-        nameItem = new MenuItem(str);
+        nameItem = new MenuItem(title);
         form.addItem(nameItem);
 
         DisplayManager.getInstance(null).show(form);

@@ -18,8 +18,7 @@ public final class InputTextBox extends TextBox implements CommandListener
     MultiME.classLoaded("ad");
   }
   /**
-   * The item's text becomes the box title, and the box starts empty with the item's length limit
-   * and input mode.
+   * The box has no title and starts with the item's text, its length limit and its input mode.
    */
   public InputTextBox(MenuItem item)
 

@@ -44,7 +44,7 @@ public class Item2 {
         return false;
     }
 
-    public boolean handleKey(int kc) {
+    public boolean handleKey(int keyCode) {
         return false;
     }
 
@@ -76,14 +76,14 @@ public class Item2 {
     }
 
     /**
-     * Equality depends only on id, so any two items still at the default id -1 count as equal.
+     * Equality depends only on index, so any two items still at the default index -1 count as equal.
      */
     @Override
     public final boolean equals(Object object) {
         if (object instanceof Item2) {
 
-            Item2 item2 = (Item2) object;
-            if (item2.index == this.index) {
+            Item2 other = (Item2) object;
+            if (other.index == this.index) {
                 return true;
             }
         }

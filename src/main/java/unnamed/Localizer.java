@@ -20,9 +20,9 @@ public final class Localizer
 
     public static String translate(String s)
     {
-        String s1 = null;
-        if (table != null && (s1 = (String)table.get(s)) != null)
-            return s1;
+        String translation = null;
+        if (table != null && (translation = (String)table.get(s)) != null)
+            return translation;
         else
             return s;
     }

@@ -34,26 +34,23 @@ public final class PasswordMenu implements CommandHandler {
 		form.setCommand(backCommand);
 		form.listener = this;
 
-		MenuItem md = new MenuItem("New");
-		MenuItem item = md;
-		item.contentAlign = 0;
-		item.addCommand(selectCommand);
-		form.addItem(item);
-		entries.addElement(md);
+		MenuItem entry = new MenuItem("New");
+		entry.contentAlign = 0;
+		entry.addCommand(selectCommand);
+		form.addItem(entry);
+		entries.addElement(entry);
 
-		md = new MenuItem("Edit");
-		item = md;
-		item.contentAlign = 0;
-		item.addCommand(selectCommand);
-		form.addItem(item);
-		entries.addElement(md);
+		entry = new MenuItem("Edit");
+		entry.contentAlign = 0;
+		entry.addCommand(selectCommand);
+		form.addItem(entry);
+		entries.addElement(entry);
 
-		md = new MenuItem("Remove");
-		item = md;
-		item.contentAlign = 0;
-		item.addCommand(selectCommand);
-		form.addItem(item);
-		entries.addElement(md);
+		entry = new MenuItem("Remove");
+		entry.contentAlign = 0;
+		entry.addCommand(selectCommand);
+		form.addItem(entry);
+		entries.addElement(entry);
 		
 		DisplayManager.getInstance(null).show(form);
 	}
@@ -62,7 +59,7 @@ public final class PasswordMenu implements CommandHandler {
 		if (command == selectCommand) {
 			int index = 0;
 			for (int i = 0; i < form.getItemCount(); i++) {
-				if ((((Item2) (MenuItem) entries.elementAt(i))).selected) {
+				if (((Item2) entries.elementAt(i)).selected) {
 					index = i;
 					break;
 				}
@@ -123,8 +120,8 @@ public final class PasswordMenu implements CommandHandler {
 					" new password.", null);
 			return;
 		}
-		PasswordRemover cps = new PasswordRemover(this);
-		cps.show();
+		PasswordRemover remover = new PasswordRemover(this);
+		remover.show();
 	}
 
 	public static void staticClinitSuperClone() {

@@ -15,9 +15,9 @@ public final class PasswordPromptScreen implements CommandHandler
     private Main midlet;
     private ListPanel form;
 
-    public PasswordPromptScreen(Main midlet1)
+    public PasswordPromptScreen(Main midlet)
     {
-        midlet = midlet1;
+        this.midlet = midlet;
     }
 
     public final void show()
@@ -52,8 +52,7 @@ public final class PasswordPromptScreen implements CommandHandler
 
     private void onSelect()
     {
-        boolean passOK = checkPassword();
-        if (!passOK)
+        if (!checkPassword())
         {
             form.showPopup("Password is Incorrect.", null);
             return;
@@ -68,10 +67,7 @@ public final class PasswordPromptScreen implements CommandHandler
             RecordStore db = MultiME.openRecordStore("password", false, "cs");
             String password = new String(db.getRecord(1));
             db.closeRecordStore();
-            if (password.equals(passwordField.getText()))
-                return true;
-            else
-                return false;
+            return password.equals(passwordField.getText());
         }
         catch (Exception e)
         {
