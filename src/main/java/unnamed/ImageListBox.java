@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -24,7 +25,7 @@ public final class ImageListBox extends ListPanel {
 	public final void paint(Graphics gc) {
 		viewHeight = height - bottomPadding - topPadding;
 
-		int itemY = topPadding - 0;
+		int itemY = topPadding;
 		int itemIndex = 0;
 
 		int width = this.width;
@@ -87,12 +88,12 @@ public final class ImageListBox extends ListPanel {
 		if (totalHeight > viewHeight) {
 			// update scrollThumbY if scrolling
 			if (scrollingDown || scrollingUp) {
-				scrollThumbY = topPadding + 0
+				scrollThumbY = topPadding
 						+ ((scrollOffset + (viewHeight / 2)) * viewHeight)
 						/ totalHeight;
 			}
 			if (scrollThumbY <= DisplayManager.getTitleBarHeight()) {
-				scrollThumbY = topPadding + 0;
+				scrollThumbY = topPadding;
 			}
 
 			if (scrollThumbY > height - bottomPadding - 16) {
@@ -120,22 +121,22 @@ public final class ImageListBox extends ListPanel {
 		if ((y <= height) && (y >= 0) && (x <= width) && (x >= 0)) {
 			if ((y > topPadding) && (x < (width - 5))) {
 
-				int top = 0;
+				int itemBottom = 0;
 				int lastTop = 0;
-				int fullWidth = 0;
+				int itemTop = 0;
 				Item2 item = null;
 				int i = 0;
 				for (i = 0; i < items.size(); i++) {
 					item = (Item2) items.elementAt(i);
-					top = (fullWidth + item.height);
-					if ((top - scrollOffset + topPadding) >= y)
+					itemBottom = itemTop + item.height;
+					if ((itemBottom - scrollOffset + topPadding) >= y)
 						break;
-					fullWidth = top;
+					itemTop = itemBottom;
 				}
 
 				// pressed item is already selected: pass the press on to it
 				if (selectedIndex == i) {
-					lastTop = top - item.height;
+					lastTop = itemBottom - item.height;
 					item.handlePointerPress(x, y + scrollOffset - lastTop - topPadding);
 					result = true;
 				} else {
@@ -163,10 +164,10 @@ public final class ImageListBox extends ListPanel {
 				if (totalHeight > viewHeight) {
 					if (y > scrollThumbY) {
 						// if scrollbar was pressed below scroll button
-						return handleKey(5);
+						return handleKey(Canvas.RIGHT);
 					} else if (y < scrollThumbY) {
 						// if scrollbar was pressed above scroll button
-						return handleKey(2);
+						return handleKey(Canvas.LEFT);
 					}
 				}
 
@@ -178,13 +179,13 @@ public final class ImageListBox extends ListPanel {
 		return result;
 	}
 
-	// only key codes 1, 2, 5, 6 and 8 are handled here
+	// only UP, DOWN, LEFT, RIGHT and FIRE are handled here
 	public final boolean handleKey(int keyCode) {
-		if ((keyCode == 1)
-				|| (keyCode == 6)
-				|| (keyCode == 2)
-				|| (keyCode == 5)
-				|| (keyCode == 8)) {
+		if ((keyCode == Canvas.UP)
+				|| (keyCode == Canvas.DOWN)
+				|| (keyCode == Canvas.LEFT)
+				|| (keyCode == Canvas.RIGHT)
+				|| (keyCode == Canvas.FIRE)) {
 			return super.handleKey(keyCode);
 		}
 		display.onUnhandledInput();

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -53,10 +54,9 @@ public class ListPanel extends Item2
     private boolean popupShown;
     private MenuItem popup;
     /**
-     * Set when any item reports isAnimating(), so the panel keeps ticking. The name does not match
-     * what sets it.
+     * Set when any item reports isAnimating(), so the panel keeps ticking.
      */
-    private boolean hasSelectable;
+    private boolean hasAnimating;
 
     public ListPanel()
     {
@@ -74,7 +74,7 @@ public class ListPanel extends Item2
         scrollSteps = 0;
         popupShown = false;
         popup = null;
-        hasSelectable = false;
+        hasAnimating = false;
         // Width and height come from the display singleton, so a new panel always fills the
         // screen.
         display = DisplayManager.getInstance(null);
@@ -85,9 +85,8 @@ public class ListPanel extends Item2
     public void paint(Graphics g)
     {
         Image image;
-        // Anchor 20 is TOP|LEFT, which all drawImage and drawString calls here use.
         if((image = display.backgroundImage) != null)
-            g.drawImage(image, 0, 0, 20);
+            g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
         int offset = 0;
         if(header != null)
             offset = DisplayManager.textFont.getHeight();
@@ -168,15 +167,15 @@ public class ListPanel extends Item2
         // In alt-command mode only the alt command is shown, on the left, and the right softkey is
         // hidden.
         if(display.altCommandMode && altCommand != null)
-            g.drawString(display.getLeftSoftkeyPrefix() + altCommand.getLabel(), 2, by, 20);
+            g.drawString(display.getLeftSoftkeyPrefix() + altCommand.getLabel(), 2, by, Graphics.TOP | Graphics.LEFT);
         else
         {
             if(leftCommand != null)
-                g.drawString(display.getLeftSoftkeyPrefix() + leftCommand.getLabel(), 2, by, 20);
+                g.drawString(display.getLeftSoftkeyPrefix() + leftCommand.getLabel(), 2, by, Graphics.TOP | Graphics.LEFT);
             if(rightCommand != null)
             {
                 String s = display.getRightSoftkeyPrefix() + rightCommand.getLabel();
-                g.drawString(s, (w - font.stringWidth(s)) - 3, by, 20);
+                g.drawString(s, (w - font.stringWidth(s)) - 3, by, Graphics.TOP | Graphics.LEFT);
             }
         }
         if(statusText != null)
@@ -186,7 +185,7 @@ public class ListPanel extends Item2
             // Title alignment 2 right-aligns the status text with a 4-pixel margin.
             if(DisplayManager.getTitleAlignment() == 2)
                 sx = (w - font.stringWidth(statusText)) - 4;
-            g.drawString(statusText, sx, sy, 20);
+            g.drawString(statusText, sx, sy, Graphics.TOP | Graphics.LEFT);
         }
         // The popup is drawn last so that it overlays everything. It is centred vertically in the
         // list area.
@@ -203,7 +202,7 @@ public class ListPanel extends Item2
         // Only animating items mark the panel as needing ticks. The item's position in the vector
         // becomes its index.
         if(item.isAnimating())
-            hasSelectable = true;
+            hasAnimating = true;
         items.addElement(item);
         int index = items.size() - 1;
         item.index = index;
@@ -223,10 +222,10 @@ public class ListPanel extends Item2
         if(selectedIndex >= 0)
             ((Item2)items.elementAt(selectedIndex)).selected = false;
         selectedIndex = -1;
-        boolean success;
         // Subtracts the item's last laid-out height so totalHeight stays consistent without a full
         // re-layout.
-        if((success = items.removeElement(item)) == true)
+        boolean success = items.removeElement(item);
+        if(success)
             totalHeight -= item.height;
         // The items after it move up, and their index (which equals() compares) with them.
         for(int i = 0; i < items.size(); i++)
@@ -234,7 +233,7 @@ public class ListPanel extends Item2
         return success;
     }
 
-    public boolean handlePointerPress(int intx, int inty)
+    public boolean handlePointerPress(int x, int y)
     {
         // While a popup is shown, any press only dismisses it.
         if(popupShown)
@@ -250,15 +249,15 @@ public class ListPanel extends Item2
             y0 += header.height;
         // Presses in the command bar map to softkeys. The hit area is the label width plus 2
         // pixels from each edge.
-        if(inty > h - DisplayManager.getCommandBarHeight())
+        if(y > h - DisplayManager.getCommandBarHeight())
         {
-            if(leftCommand != null && intx <= DisplayManager.defaultFont.stringWidth(leftCommand.getLabel()) + 2)
+            if(leftCommand != null && x <= DisplayManager.defaultFont.stringWidth(leftCommand.getLabel()) + 2)
                 return handleKey(9);
-            if(rightCommand != null && intx >= (w - DisplayManager.defaultFont.stringWidth(rightCommand.getLabel())) - 2)
+            if(rightCommand != null && x >= (w - DisplayManager.defaultFont.stringWidth(rightCommand.getLabel())) - 2)
                 return handleKey(10);
-        } else if(inty > y0 && intx < w - 5)
+        } else if(y > y0 && x < w - 5)
         {
-            int h_ = 0;
+            int itemBottom = 0;
             Item2 item = null;
             int i = 0;
             int offX = 0;
@@ -270,17 +269,17 @@ public class ListPanel extends Item2
                 if(i >= items.size())
                     break;
                 item = (Item2)items.elementAt(i);
-                h_ += item.height;
-                if(h_ - scrollOffset + y0 >= inty)
+                itemBottom += item.height;
+                if(itemBottom - scrollOffset + y0 >= y)
                     break;
                 i++;
             } while(true);
             // A press on the already-selected item is forwarded in item-local coordinates.
             if(selectedIndex == i)
             {
-                int itemIndex = h_ - item.height;
-                offX = intx;
-                offY = inty + scrollOffset - itemIndex - y0;
+                int itemTop = itemBottom - item.height;
+                offX = x;
+                offY = y + scrollOffset - itemTop - y0;
                 item.handlePointerPress(offX, offY);
                 return true;
             }
@@ -291,17 +290,17 @@ public class ListPanel extends Item2
                 ((Item2)items.elementAt(selectedIndex)).selected = false;
             selectedIndex = i;
             (item = (Item2)items.elementAt(selectedIndex)).selected = true;
-            offX = intx;
-            offY = inty + scrollOffset - (h_ - item.height) - y0;
+            offX = x;
+            offY = y + scrollOffset - (itemBottom - item.height) - y0;
             item.handlePointerPress(offX, offY);
             return true;
         }
         else if(totalHeight > viewHeight)
-            if(inty > scrollThumbY)
-                return handleKey(5);
+            if(y > scrollThumbY)
+                return handleKey(Canvas.RIGHT);
             else
-            if(inty < scrollThumbY)
-                return handleKey(2);
+            if(y < scrollThumbY)
+                return handleKey(Canvas.LEFT);
         return false;
     }
 
@@ -316,16 +315,14 @@ public class ListPanel extends Item2
             int l = items.size();
             for(int i2 = i + 1; i2 < l; i2++)
             {
-                Item2 item;
-                if((item = (Item2)items.elementAt(i2)).isSelectable())
+                if(((Item2)items.elementAt(i2)).isSelectable())
                     return i2;
             }
         } else
         {
             for(int j = i - 1; j > -1; j--)
             {
-                Item2 item;
-                if((item = (Item2)items.elementAt(j)).isSelectable())
+                if(((Item2)items.elementAt(j)).isSelectable())
                     return j;
             }
         }
@@ -333,10 +330,10 @@ public class ListPanel extends Item2
     }
 
     /**
-     * Key codes used here: 1 and 6 move to the previous or next selectable item, 2 and 5 scroll up
-     * or down, 9 and 10 are the left and right softkeys.
+     * Key codes used here: UP and DOWN move to the previous or next selectable item, LEFT and RIGHT
+     * scroll up or down, 9 and 10 are the left and right softkeys.
      */
-    public boolean handleKey(int kc)
+    public boolean handleKey(int keyCode)
     {
         // While a popup is shown, any key only dismisses it.
         if(popupShown)
@@ -346,34 +343,33 @@ public class ListPanel extends Item2
             return true;
         }
         boolean back = false;
-        Item2 item = null;
-        // Without a selection, keys 1 and 6 go to the else branch, which selects the first
+        // Without a selection, UP and DOWN go to the else branch, which selects the first
         // selectable item at or below the current scroll position.
-        if((kc != 1 && kc != 6) || selectedIndex != -1)
+        if((keyCode != Canvas.UP && keyCode != Canvas.DOWN) || selectedIndex != -1)
         {
             // The selected item gets first refusal on every key except the softkeys.
-            if(selectedIndex != -1 && kc != 9 && kc != 10 && (item = (Item2)items.elementAt(selectedIndex)).handleKey(kc))
+            if(selectedIndex != -1 && keyCode != 9 && keyCode != 10 && ((Item2)items.elementAt(selectedIndex)).handleKey(keyCode))
                 return true;
             int next;
-            switch(kc)
+            switch(keyCode)
             {
-            case 1: // '\001'
+            case Canvas.UP:
                 // If there is no earlier selectable item, the list scrolls up instead of moving
                 // the selection.
                 if((next = findSelectable(selectedIndex, false)) != -1)
                 {
                     selectedIndex = next;
-                    (item = (Item2)items.elementAt(selectedIndex)).handleKey(kc);
+                    ((Item2)items.elementAt(selectedIndex)).handleKey(keyCode);
                     updateScroll();
                     back = true;
                 } else
                 {
                     ((Item2)items.elementAt(selectedIndex)).selected = true;
-                    return handleKey(2);
+                    return handleKey(Canvas.LEFT);
                 }
                 break;
 
-            case 2: // '\002'
+            case Canvas.LEFT:
                 // A scroll request is ignored while scrolling the other way or when all content
                 // fits.
                 if(!scrollingDown && viewHeight < totalHeight)
@@ -383,7 +379,7 @@ public class ListPanel extends Item2
                 }
                 break;
 
-            case 5: // '\005'
+            case Canvas.RIGHT:
                 if(!scrollingUp && viewHeight < totalHeight)
                 {
                     scrollSteps = 3;
@@ -391,21 +387,21 @@ public class ListPanel extends Item2
                 }
                 break;
 
-            case 6: // '\006'
+            case Canvas.DOWN:
                 if((next = findSelectable(selectedIndex, true)) != -1)
                 {
                     selectedIndex = next;
-                    (item = (Item2)items.elementAt(selectedIndex)).handleKey(kc);
+                    ((Item2)items.elementAt(selectedIndex)).handleKey(keyCode);
                     updateScroll();
                     back = true;
                 } else
                 {
                     ((Item2)items.elementAt(selectedIndex)).selected = true;
-                    return handleKey(5);
+                    return handleKey(Canvas.RIGHT);
                 }
                 break;
 
-            case 9: // '\t'
+            case 9:
                 if(listener != null && (leftCommand != null || display.altCommandMode && altCommand != null))
                 {
                     // In alt-command mode the left softkey fires altCommand.
@@ -424,7 +420,7 @@ public class ListPanel extends Item2
                 }
                 break;
 
-            case 10: // '\n'
+            case 10:
                 if(!display.altCommandMode && listener != null && rightCommand != null)
                 {
                     if(rightButton == null)
@@ -449,14 +445,14 @@ public class ListPanel extends Item2
             selectedIndex = findSelectable(top - 1, true);
             if(selectedIndex > -1)
             {
-                (item = (Item2)items.elementAt(selectedIndex)).handleKey(kc);
+                ((Item2)items.elementAt(selectedIndex)).handleKey(keyCode);
                 updateScroll();
             } else
-            if(kc == 1)
-                return handleKey(2);
+            if(keyCode == Canvas.UP)
+                return handleKey(Canvas.LEFT);
             else
-            if(kc == 6)
-                return handleKey(5);
+            if(keyCode == Canvas.DOWN)
+                return handleKey(Canvas.RIGHT);
         }
         return true;
     }
@@ -487,14 +483,14 @@ public class ListPanel extends Item2
 
     public final void setCommand(Command c)
     {
-        // Command type 2 (BACK) goes on the left softkey, 3 (CANCEL) becomes the alt command, and
+        // A BACK command goes on the left softkey, a CANCEL one becomes the alt command, and
         // any other type goes on the right. Setting a command drops the attached button list.
-        if(c.getCommandType() == 2)
+        if(c.getCommandType() == Command.BACK)
         {
             leftCommand = c;
             leftButton = null;
         } else
-        if(c.getCommandType() == 3)
+        if(c.getCommandType() == Command.CANCEL)
         {
             altCommand = c;
             leftButton = null;
@@ -638,13 +634,13 @@ public class ListPanel extends Item2
     }
 
     /**
-     * Full re-layout: recomputes widths, totalHeight and hasSelectable, and positions the button
+     * Full re-layout: recomputes widths, totalHeight and hasAnimating, and positions the button
      * lists above the command bar.
      */
     public void layout()
     {
         scrollThumbY = DisplayManager.getTitleBarHeight();
-        hasSelectable = false;
+        hasAnimating = false;
         int w = width;
         if(header != null)
         {
@@ -670,7 +666,7 @@ public class ListPanel extends Item2
             item.layout();
             totalHeight += item.height;
             if(item.isAnimating())
-                hasSelectable = true;
+                hasAnimating = true;
         }
 
         // Re-truncates the title, since the available width may have changed.
@@ -679,7 +675,7 @@ public class ListPanel extends Item2
 
     public final boolean isAnimating()
     {
-        if(header != null || hasSelectable || scrollingDown || scrollingUp)
+        if(header != null || hasAnimating || scrollingDown || scrollingUp)
             return true;
         return false;
     }
@@ -715,8 +711,7 @@ public class ListPanel extends Item2
         selectedIndex = findSelectable(-1, true);
         if(selectedIndex > -1)
         {
-            Item2 item;
-            (item = (Item2)items.elementAt(selectedIndex)).handleKey(6);
+            ((Item2)items.elementAt(selectedIndex)).handleKey(Canvas.DOWN);
         }
     }
 

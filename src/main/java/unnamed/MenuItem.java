@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -186,13 +187,13 @@ public final class MenuItem extends Item2 {
 			}
 			if (curbackColor != null) {
 				g.setColor(curbackColor.intValue());
-				g.fillRect(labelWidth + xWholeDrawStart + xTextStart + 2, yTextStart + 0 + 1 + i
-						* (lineHeight + 0), text.getTextWidth(cstr), lineHeight - 1);
+				g.fillRect(labelWidth + xWholeDrawStart + xTextStart + 2, yTextStart + 1 + i
+						* lineHeight, text.getTextWidth(cstr), lineHeight - 1);
 			}
 			g.setColor(curtextColor);
 
-			g.drawString(cstr, labelWidth + xWholeDrawStart + xTextStart + paddingW, yTextStart + 0 + i
-					* (lineHeight + 0) + 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(cstr, labelWidth + xWholeDrawStart + xTextStart + paddingW, yTextStart + i
+					* lineHeight + 1, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (boxed) {
@@ -232,12 +233,12 @@ public final class MenuItem extends Item2 {
 				str = (String) lines0.elementAt(i);
 				if (curbackColor0 != null) {
 					g.setColor(curbackColor0.intValue());
-					g.fillRect(1, yTextStart + 0 + 1 + i * (lineHeight0 + 0), label.getTextWidth(str),
+					g.fillRect(1, yTextStart + 1 + i * lineHeight0, label.getTextWidth(str),
 							lineHeight0);
 				}
 				g.setColor(curtextColor0);
 
-				g.drawString(str, paddingW, yTextStart + 0 + 2 + i * (lineHeight0 + 0), Graphics.TOP
+				g.drawString(str, paddingW, yTextStart + 2 + i * lineHeight0, Graphics.TOP
 						| Graphics.LEFT);
 			}
 		}
@@ -259,21 +260,20 @@ public final class MenuItem extends Item2 {
 	}
 
 	public final boolean handlePointerPress(int x, int y) {
-		return handleKey(8);
+		return handleKey(Canvas.FIRE);
 	}
 
 	/**
-	 * Code 8 activates: a boxed item opens text input, others select; codes 1 and 6 toggle
-	 * selection.
+	 * FIRE activates: a boxed item opens text input, others select; UP and DOWN toggle selection.
 	 */
 	public final boolean handleKey(int code) {
-		if (code == 8) {
+		if (code == Canvas.FIRE) {
 			if (boxed) {
 				activate();
 				return false;
 			} else
 				return select();
-		} else if (code == 1 || code == 6) {
+		} else if (code == Canvas.UP || code == Canvas.DOWN) {
 			selected = !selected;
 			return selected;
 		}
