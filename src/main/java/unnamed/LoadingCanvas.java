@@ -19,8 +19,8 @@ public final class LoadingCanvas extends Canvas implements PublicKeys
 	}
 
     private int count;
+    private Font loadingFont;
     private Font titleFont;
-    private Font subtitleFont;
     private Image logo;
     private String title;
 
@@ -28,8 +28,8 @@ public final class LoadingCanvas extends Canvas implements PublicKeys
 	{
         count = 0;
         // Fonts: system italic small for "Loading", system bold medium for the title.
-        titleFont = Font.getFont(0, 2, 8);
-        subtitleFont = Font.getFont(0, 1, 0);
+        loadingFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         logo = null;
         title = null;
     }
@@ -43,7 +43,7 @@ public final class LoadingCanvas extends Canvas implements PublicKeys
         g.fillRect(0, 0, w, h);
         g.setColor(0);
         String s = "Loading";
-        int textx = titleFont.stringWidth(s) / 2;
+        int textx = loadingFont.stringWidth(s) / 2;
         int imagex = 0;
         int spacing = 0;
         int fullh = 0;
@@ -53,26 +53,25 @@ public final class LoadingCanvas extends Canvas implements PublicKeys
             fullh = logo.getHeight();
         }
         if(title != null)
-            imagex = subtitleFont.stringWidth(title) / 2;
+            imagex = titleFont.stringWidth(title) / 2;
         else if(logo != null)
             spacing = logo.getWidth() / 2;
-        int font2h = subtitleFont.getHeight();
-        int font3h = font2h;
-        fullh = font2h < fullh ? fullh : font2h;
+        int titleHeight = titleFont.getHeight();
+        fullh = titleHeight < fullh ? fullh : titleHeight;
         // The dot count cycles 0,1,2,3 because count is bumped once per paint.
         for(int i = 0; i < count % 4; i++)
             s = s + ".";
 
         count++;
         if(logo != null)
-            g.drawImage(logo, (w / 2) - imagex - spacing, h / 2 - fullh, 20);
+            g.drawImage(logo, (w / 2) - imagex - spacing, h / 2 - fullh, Graphics.TOP | Graphics.LEFT);
         if(title != null)
         {
-            g.setFont(subtitleFont);
-            g.drawString(title, w / 2 - imagex, (h / 2 - fullh / 2) - font3h / 2, 20);
+            g.setFont(titleFont);
+            g.drawString(title, w / 2 - imagex, (h / 2 - fullh / 2) - titleHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
-        g.setFont(titleFont);
-        g.drawString(s, w / 2 - textx, h / 2, 20);
+        g.setFont(loadingFont);
+        g.drawString(s, w / 2 - textx, h / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     public final String getTitle()

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import multime.MultiME;
@@ -15,17 +16,17 @@ public final class PasswordRemover implements CommandHandler
 	{
 		MultiME.classLoaded("cd");
 	}
-    private PasswordMenu app;
+    private PasswordMenu menu;
     private ListPanel passwordScreen;
     private Command removeCommand;
     private Command backCommand;
     private MenuItem passwordField;
     private boolean removed;
 
-    public PasswordRemover(PasswordMenu s)
+    public PasswordRemover(PasswordMenu menu)
     {
         removed = false;
-        app = s;
+        this.menu = menu;
     }
 
     public final void show()
@@ -37,11 +38,11 @@ public final class PasswordRemover implements CommandHandler
         backCommand = new Command("Back", Command.EXIT, 1);
         passwordScreen.setCommand(backCommand);
         passwordScreen.listener = this;
-        (passwordField = new MenuItem()).setBoxed(true);
+        passwordField = new MenuItem();
+        passwordField.setBoxed(true);
         passwordField.setLabel("Enter Password", DisplayManager.defaultFont, new Integer(DisplayManager.getInstance(null).getWidth() / 2), 0);
-        // Input constraint 0x10002 is the MIDP TextField value for a password-masked numeric
-        // field. The field accepts at most 5 characters.
-        passwordField.inputMode = 0x10002;
+        // A password-masked numeric field of at most 5 characters.
+        passwordField.inputMode = TextField.PASSWORD | TextField.NUMERIC;
         passwordField.maxLength = 5;
         passwordScreen.addItem(passwordField);
         DisplayManager.getInstance(null).show(passwordScreen);
@@ -57,9 +58,9 @@ public final class PasswordRemover implements CommandHandler
             // After a successful removal, Back returns to the main panel instead of the password
             // menu.
             if(removed)
-                DisplayManager.getInstance(null).show(app.app.mainPanel);
+                DisplayManager.getInstance(null).show(menu.app.mainPanel);
             else
-                DisplayManager.getInstance(null).show(app.form);
+                DisplayManager.getInstance(null).show(menu.form);
         }
     }
 
@@ -82,9 +83,7 @@ public final class PasswordRemover implements CommandHandler
             // The password is the whole of record 1, decoded with the platform default charset.
             String password = new String(store.getRecord(1));
             store.closeRecordStore();
-            if(password.equals(passwordField.getText()))
-                return true;
-            return false;
+            return password.equals(passwordField.getText());
         }
         catch(Exception e)
         {

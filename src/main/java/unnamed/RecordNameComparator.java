@@ -20,26 +20,24 @@ public final class RecordNameComparator implements RecordComparator
     {
         ByteArrayInputStream bais = null;
         DataInputStream in = null;
-        String s = null;
-        String s1 = null;
+        String name1 = null;
+        String name2 = null;
         try
         {
             bais = new ByteArrayInputStream(rec1);
             in = new DataInputStream(bais);
-            s = in.readUTF();
-            byte buf1[];
+            name1 = in.readUTF();
             // The int that follows the string gives the length of the byte block.
-            in.read(buf1 = new byte[in.readInt()]);
+            in.read(new byte[in.readInt()]);
             bais = new ByteArrayInputStream(rec2);
             in = new DataInputStream(bais);
-            s1 = in.readUTF();
-            byte buf2[];
-            in.read(buf2 = new byte[in.readInt()]);
+            name2 = in.readUTF();
+            in.read(new byte[in.readInt()]);
             in.close();
             bais.close();
-            if(s.compareTo(s1) > 0)
+            if(name1.compareTo(name2) > 0)
                 return RecordComparator.FOLLOWS;
-            if(s.compareTo(s1) >= 0)
+            if(name1.compareTo(name2) >= 0)
                 return RecordComparator.EQUIVALENT;
             return RecordComparator.PRECEDES;
         }

@@ -57,7 +57,7 @@ public final class SlideShowForm implements CommandHandler {
 					final RecordEnumeration enumerate = store.enumerateRecords(
 							null, new RecordNameComparator(), true);
 					while (enumerate.hasNextElement()
-							&& SlideShowForm.isRunning(SlideShowForm.this)) {
+							&& running) {
 						recordId = enumerate.nextRecordId();
 						byte b[] = store.getRecord(recordId);
 						final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
@@ -66,22 +66,17 @@ public final class SlideShowForm implements CommandHandler {
 								byteArrayInputStream);
 						fileName = dataInputStream.readUTF();
 						final int length = dataInputStream.readInt();
-						imageData = null;
 						imageData = new byte[length];
 
 						dataInputStream.read(imageData);
-						SlideShowForm.getTitleItem(SlideShowForm.this).setText(
-								fileName);
+						titleItem.setText(fileName);
 						final Image image = ImageStore.scaleImage(Image
 								.createImage(imageData, 0, imageData.length));
-						SlideShowForm.getImageItem(SlideShowForm.this).image = image;
-						SlideShowForm.getForm(SlideShowForm.this).layout();
-						DisplayManager
-								.getInstance(null).show(
-										SlideShowForm.getForm(SlideShowForm.this));
+						imageItem.image = image;
+						form.layout();
+						DisplayManager.getInstance(null).show(form);
 						dataInputStream.close();
 						byteArrayInputStream.close();
-						Thread.currentThread();
 						Thread.sleep(5000L);
 					}
 
@@ -95,11 +90,8 @@ public final class SlideShowForm implements CommandHandler {
 					} catch (Exception e) {
 					}
 				}
-				SlideShowForm.setRunning(SlideShowForm.this, false);
-				DisplayManager
-						.getInstance(null).show(
-								SlideShowForm.getPanel(SlideShowForm.this).menu);
-				return;
+				running = false;
+				DisplayManager.getInstance(null).show(panel.menu);
 			}
 
 			public static void staticClinitSuperClone() {
@@ -115,30 +107,6 @@ public final class SlideShowForm implements CommandHandler {
 		if (command == stopCommand) {
 			running = false;
 		}
-	}
-
-	public static boolean isRunning(SlideShowForm form) {
-		return form.running;
-	}
-	
-	public static MenuItem getTitleItem(SlideShowForm form) {
-		return form.titleItem;
-	}
-	
-	public static MenuItem getImageItem(SlideShowForm form) {
-		return form.imageItem;
-	}
-	
-	public static ListPanel getForm(SlideShowForm form) {
-		return form.form;
-	}
-
-	public static boolean setRunning(SlideShowForm form, boolean param) {
-		return form.running = param;
-	}
-	
-	public static ImageMenu getPanel(SlideShowForm form) {
-		return form.panel;
 	}
 
 	public static void staticClinitSuperClone() {

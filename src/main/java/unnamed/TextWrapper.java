@@ -35,7 +35,7 @@ public final class TextWrapper
 
     this.width = 0;
 
-    this.font = Font.getFont (0, 0, Font.SIZE_SMALL);
+    this.font = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     this.lines = new Vector();
 
@@ -56,9 +56,9 @@ public final class TextWrapper
 
     // The width of 'W' serves as the smallest usable line width; narrower requests produce no
     // lines at all.
-    int maxWidth = font.charWidth ('W');
+    int charWidth = font.charWidth ('W');
 
-    if (mWidth < maxWidth)
+    if (mWidth < charWidth)
 
     {
 
@@ -80,18 +80,18 @@ public final class TextWrapper
 
     // When the text fits with room to spare and keepWidth is false, width shrinks to the text
     // width plus two 'W' widths of padding.
-    if (mWidth > sWidth + maxWidth && !keepWidth)
+    if (mWidth > sWidth + charWidth && !keepWidth)
 
-    this.width = sWidth + maxWidth + maxWidth;
+    this.width = sWidth + charWidth + charWidth;
 
     int idx = 0;
 
     int oldidx = -1;
 
-    String pword = "";
+    String line = "";
 
     // width of the line being built
-    int mwidth = 0;
+    int lineWidth = 0;
 
     int wordWidth = 0;
 
@@ -107,7 +107,7 @@ public final class TextWrapper
       String word;
 
       // After the first word, each substring starts at the previous space, so a word carries its
-      // leading space and joins pword without a separator.
+      // leading space and joins line without a separator.
       if (oldidx != -1)
 
       word = text.substring (oldidx, idx);
@@ -120,15 +120,15 @@ public final class TextWrapper
 
       // The comparison is strict: a word whose width exactly fills the remaining space goes to the
       // next line.
-      if (mwidth + wordWidth < mWidth)
+      if (lineWidth + wordWidth < mWidth)
 
       {
 
         pwordWidth = wordWidth;
 
-        mwidth += pwordWidth;
+        lineWidth += pwordWidth;
 
-        pword += word;
+        line += word;
 
       }
 
@@ -136,12 +136,12 @@ public final class TextWrapper
 
       {
 
-        if (pword.length () > 0)
+        if (line.length () > 0)
 
-        lines.addElement (pword);
+        lines.addElement (line);
 
         // Trimming drops the leading space so a new line never starts with a blank.
-        pword = word.trim ();
+        line = word.trim ();
 
         pwordWidth = wordWidth;
 
@@ -152,9 +152,9 @@ public final class TextWrapper
           // word wider than the line: break it by characters
           substrX = 0;
 
-          word = pword;
+          word = line;
 
-          pword = word.trim ();
+          line = word.trim ();
 
           StringBuffer sb = new StringBuffer (50);
 
@@ -162,15 +162,15 @@ public final class TextWrapper
 
           char c;
 
-          for(int length = pword.length (); i < length; i++)
+          for(int length = line.length (); i < length; i++)
 
           {
 
-            c = pword.charAt (i);
+            c = line.charAt (i);
 
-            maxWidth = font.charWidth (c);
+            charWidth = font.charWidth (c);
 
-            substrX += maxWidth;
+            substrX += charWidth;
 
             if (substrX < mWidth)
 
@@ -186,7 +186,7 @@ public final class TextWrapper
 
               // The character that overflowed starts the new chunk, so the running width restarts
               // at its own width.
-              substrX = maxWidth;
+              substrX = charWidth;
 
               lines.addElement (sb.toString ());
 
@@ -198,14 +198,14 @@ public final class TextWrapper
 
           }
 
-          // The last partial chunk stays in pword so later words can still be appended to it.
-          pword = sb.toString ();
+          // The last partial chunk stays in line so later words can still be appended to it.
+          line = sb.toString ();
 
-          pwordWidth = font.stringWidth (pword);
+          pwordWidth = font.stringWidth (line);
 
         }
 
-        mwidth = pwordWidth;
+        lineWidth = pwordWidth;
 
       }
 
@@ -229,19 +229,19 @@ public final class TextWrapper
 
       wordWidth = font.stringWidth (word);
 
-      if (mwidth + wordWidth < mWidth)
+      if (lineWidth + wordWidth < mWidth)
 
-      pword += word;
+      line += word;
 
       else
 
       {
 
-        if (pword.length () > 0)
+        if (line.length () > 0)
 
-        lines.addElement (pword);
+        lines.addElement (line);
 
-        pword = word.trim ();
+        line = word.trim ();
 
         pwordWidth = wordWidth;
 
@@ -251,9 +251,9 @@ public final class TextWrapper
 
           substrX = 0;
 
-          word = pword;
+          word = line;
 
-          pword = word.trim ();
+          line = word.trim ();
 
           StringBuffer sb = new StringBuffer (50);
 
@@ -261,15 +261,15 @@ public final class TextWrapper
 
           char c;
 
-          for(int length = pword.length (); i < length; i++)
+          for(int length = line.length (); i < length; i++)
 
           {
 
-            c = pword.charAt (i);
+            c = line.charAt (i);
 
-            maxWidth = font.charWidth (c);
+            charWidth = font.charWidth (c);
 
-            substrX += maxWidth;
+            substrX += charWidth;
 
             if (substrX < mWidth)
 
@@ -283,7 +283,7 @@ public final class TextWrapper
 
             {
 
-              substrX = maxWidth;
+              substrX = charWidth;
 
               lines.addElement (sb.toString ());
 
@@ -295,9 +295,9 @@ public final class TextWrapper
 
           }
 
-          pword = sb.toString ();
+          line = sb.toString ();
 
-          pwordWidth = font.stringWidth (pword);
+          pwordWidth = font.stringWidth (line);
 
         }
 
@@ -306,9 +306,9 @@ public final class TextWrapper
     }
 
     // Whatever is still being built becomes the final line.
-    if (pword.length () > 0)
+    if (line.length () > 0)
 
-    lines.addElement (pword);
+    lines.addElement (line);
 
   }
 
@@ -324,7 +324,7 @@ public final class TextWrapper
 
     if (lines.size () > 0)
 
-    height = (height  + 0) *lines.size ();
+    height = height * lines.size ();
 
     return height;
 
