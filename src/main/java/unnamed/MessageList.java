@@ -90,7 +90,7 @@ implements CommandListener, ItemCommandListener {
                     byte[] recordData = recordEnumeration.nextRecord();
                     this.records[index] = ProfileCodec.decodeText(recordData);
                     this.records[index + 1] = ProfileCodec.decodeTextCode(recordData);
-                    this.records[index + 2] = ProfileCodec.decodeTextFlag(recordData);
+                    this.records[index + 2] = ProfileCodec.decodeTextTime(recordData);
                     this.records[index + 3] = ProfileCodec.decodeTextStatus(recordData);
                     index += 4;
 
@@ -102,21 +102,19 @@ implements CommandListener, ItemCommandListener {
                         this.append(new StringItem("Исключение при добавлении картинки\n", null));
                     }
 
-                    String timestamp = ProfileCodec.decodeTextFlag(recordData);
-                    this.findContactName(address);
+                    String timestamp = ProfileCodec.decodeTextTime(recordData);
                     String contactPhone = this.findContactNumber(address);
                     String messageText = ProfileCodec.decodeText(recordData);
 
-                    StringItem stringItem1 = new StringItem(this.findContactName(address), null);
-                    StringItem stringItem2 = new StringItem("Время сообщения: \n", formatTime(timestamp) + "\n");
-                    StringItem stringItem3;
-
-                    (stringItem3 = new StringItem("Текст сообщения:\n" + count + ") ",
-                    XorCipher.xorEncode(contactPhone, messageText) + "\n" + "\n")).addCommand(this.deleteMessageCmd);
-                    stringItem3.setItemCommandListener(this);
-                    this.append(stringItem1);
-                    this.append(stringItem2);
-                    this.append(stringItem3);
+                    StringItem nameItem = new StringItem(this.findContactName(address), null);
+                    StringItem timeItem = new StringItem("Время сообщения: \n", formatTime(timestamp) + "\n");
+                    StringItem textItem = new StringItem("Текст сообщения:\n" + count + ") ",
+                    XorCipher.xorEncode(contactPhone, messageText) + "\n" + "\n");
+                    textItem.addCommand(this.deleteMessageCmd);
+                    textItem.setItemCommandListener(this);
+                    this.append(nameItem);
+                    this.append(timeItem);
+                    this.append(textItem);
                     count++;
 
                 } catch (RecordStoreException e) {
@@ -128,12 +126,9 @@ implements CommandListener, ItemCommandListener {
     }
 
     private String findContactName(String phone) {
-        Object contactData = null;
-
         RecordStore recordStore;
         try {
             recordStore = MultiME.openRecordStore("Contacts", false, "br");
-            String contactName = new String();
         } catch (RecordStoreException e) {
             return phone;
         }
@@ -170,12 +165,9 @@ implements CommandListener, ItemCommandListener {
     }
 
     private String findContactNumber(String number) {
-        Object contactData = null;
-
         RecordStore recordStore;
         try {
             recordStore = MultiME.openRecordStore("Contacts", false, "br");
-            String contactNumber = new String();
         } catch (Exception e) {
             return "0";
         }

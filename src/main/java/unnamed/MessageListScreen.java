@@ -83,7 +83,7 @@ public final void commandAction(Command c, Displayable d) {
 				// filling the messageTexts array with data from record
 				messageTexts[i] = message;
 				messageTexts[i+1] = findContactName(ProfileCodec.decodeTextCode(messageBytes));
-				messageTexts[i+2] = ProfileCodec.decodeTextFlag(messageBytes);
+				messageTexts[i+2] = ProfileCodec.decodeTextTime(messageBytes);
 				messageTexts[i+3] = ProfileCodec.decodeTextStatus(messageBytes);
 				i=i+4;
 				String[] contact = findContact(ProfileCodec.decodeTextCode(messageBytes));
@@ -218,11 +218,9 @@ public final void commandAction(Command c, Displayable d) {
 
 	private String findPassword(String textCode) {
 		RecordStore recStore = null;
-		String tmpName = null;
 		String password       = "0";
 		try {
 			recStore = MultiME.openRecordStore("Contacts", false, "");
-			tmpName = new String();
 		} 
 		catch(Exception ex) {
 			return "0";
@@ -262,23 +260,23 @@ public final void commandAction(Command c, Displayable d) {
 		return "0";
 	}
 
-private static boolean matchesNumber(String string1, String string2) {
+private static boolean matchesNumber(String sender, String phone) {
 	boolean result = false;
-	if (string2.length() > string1.length()) {
+	if (phone.length() > sender.length()) {
 		return false;
 	}
-	result = string1.endsWith(string2);
+	result = sender.endsWith(phone);
 	if (result) {
 		return true;
 	} 
 
-	result = string1.length() >= 6 && string1.substring(0, string1.length()-6).endsWith(string2);
+	result = sender.length() >= 6 && sender.substring(0, sender.length()-6).endsWith(phone);
 	if (result) {
 		return true;
 	} 
 
-	for (int cnt=0; cnt<(string1.length()-string2.length()); cnt++) {
-		result = string1.substring(cnt, cnt + string2.length()).equals(string2);
+	for (int cnt=0; cnt<(sender.length()-phone.length()); cnt++) {
+		result = sender.substring(cnt, cnt + phone.length()).equals(phone);
 		if (result) {
 			return true;
 		}

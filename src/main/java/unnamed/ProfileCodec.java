@@ -160,7 +160,7 @@ final class ProfileCodec {
 		return str;
 	}
 
-	public static String decodeTextFlag(byte[] in){
+	public static String decodeTextTime(byte[] in){
 		CipherWrapper cw = new CipherWrapper(LoginForm.currentPassword);
 		String str = "0";
 		try {

@@ -49,8 +49,8 @@ final class RecordSortComparator implements RecordComparator {
          strOne = ProfileCodec.decodeSurname(one).toLowerCase();
          strTwo = ProfileCodec.decodeSurname(two).toLowerCase();
       } else if(this.sortType == 3) {
-         strOne = ProfileCodec.decodeTextFlag(one);
-         strTwo = ProfileCodec.decodeTextFlag(two);
+         strOne = ProfileCodec.decodeTextTime(one);
+         strTwo = ProfileCodec.decodeTextTime(two);
       } else if(this.sortType == 4) {
          strOne = ProfileCodec.decodeTextCode(one);
          strTwo = ProfileCodec.decodeTextCode(two);

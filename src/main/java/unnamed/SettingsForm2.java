@@ -72,20 +72,20 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
              
         // Загружаем настройки из базы:
         try {
-            Settings sd = new Settings();
+            Settings settings = new Settings();
             
-            showDidYouKnow = sd.getValue("ShowDidyouknow");
-            showExitConfirmation = sd.getValue("ShowExitConfirmation");
-            securePassword = sd.getValue("SecurePassword");
-            deleteAfter = sd.getValue("Deleteafter");            
+            showDidYouKnow = settings.getValue("ShowDidyouknow");
+            showExitConfirmation = settings.getValue("ShowExitConfirmation");
+            securePassword = settings.getValue("SecurePassword");
+            deleteAfter = settings.getValue("Deleteafter");            
             
         } catch (RecordStoreException rse) {
             
         }
         
         String didYouKnowMsg = "Отображать меню 'Знаете ли Вы, что...'";
-        String[] rukupop = {didYouKnowMsg};
-        didYouKnowGroup = new ChoiceGroup(null, Choice.MULTIPLE, rukupop, null);
+        String[] didYouKnowChoices = {didYouKnowMsg};
+        didYouKnowGroup = new ChoiceGroup(null, Choice.MULTIPLE, didYouKnowChoices, null);
         try {
             didYouKnowGroup.deleteAll();
             didYouKnowGroup.append(didYouKnowMsg, MultiME.createImage("/lightbulb_12.png", "p"));
@@ -107,29 +107,29 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
             securePasswordField.setString(securePassword);
         }                      
         
-        String delete = "Не удалять";
-        String mess = "старше 1-го дня";
-        String days = "старше 2-х дней";
-        String blin = "старше 7-и дней";
-        String fig = "старше 30-и дней";
-        String[] deleteAfterChoices = {delete, mess, days, blin, fig};
+        String never = "Не удалять";
+        String oneDay = "старше 1-го дня";
+        String twoDays = "старше 2-х дней";
+        String sevenDays = "старше 7-и дней";
+        String thirtyDays = "старше 30-и дней";
+        String[] deleteAfterChoices = {never, oneDay, twoDays, sevenDays, thirtyDays};
         deleteAfterGroup = new ChoiceGroup("Удалять сообщения", Choice.EXCLUSIVE, deleteAfterChoices, null);
         
         try {
             deleteAfterGroup.deleteAll();
-            deleteAfterGroup.append(delete, MultiME.createImage("/Clock_0.png", "p"));
-            deleteAfterGroup.append(mess, MultiME.createImage("/Clock_1.png", "p"));
-            deleteAfterGroup.append(days, MultiME.createImage("/Clock_2.png", "p"));
-            deleteAfterGroup.append(blin, MultiME.createImage("/Clock_3.png", "p"));
-            deleteAfterGroup.append(fig, MultiME.createImage("/Clock_4.png", "p"));
+            deleteAfterGroup.append(never, MultiME.createImage("/Clock_0.png", "p"));
+            deleteAfterGroup.append(oneDay, MultiME.createImage("/Clock_1.png", "p"));
+            deleteAfterGroup.append(twoDays, MultiME.createImage("/Clock_2.png", "p"));
+            deleteAfterGroup.append(sevenDays, MultiME.createImage("/Clock_3.png", "p"));
+            deleteAfterGroup.append(thirtyDays, MultiME.createImage("/Clock_4.png", "p"));
          
         } catch (Exception e) {
             deleteAfterGroup.deleteAll();
-            deleteAfterGroup.append(delete, null);
-            deleteAfterGroup.append(mess, null);
-            deleteAfterGroup.append(days, null);
-            deleteAfterGroup.append(blin, null);
-            deleteAfterGroup.append(fig, null);          
+            deleteAfterGroup.append(never, null);
+            deleteAfterGroup.append(oneDay, null);
+            deleteAfterGroup.append(twoDays, null);
+            deleteAfterGroup.append(sevenDays, null);
+            deleteAfterGroup.append(thirtyDays, null);          
         }
         
         if (deleteAfter != "" & deleteAfter != null) {
@@ -140,8 +140,8 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
         
         
         String confirmExitMsg = "Отображать предупреждение при выходе из программы";
-        String[] aho = {confirmExitMsg};
-        exitConfirmGroup = new ChoiceGroup(null, Choice.MULTIPLE, aho, null);
+        String[] exitConfirmChoices = {confirmExitMsg};
+        exitConfirmGroup = new ChoiceGroup(null, Choice.MULTIPLE, exitConfirmChoices, null);
         
         try {
             exitConfirmGroup.deleteAll();
@@ -201,23 +201,23 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
                     
                     try {
                         
-                        Settings sd = new Settings();
+                        Settings settings = new Settings();
                         if (didYouKnowGroup.isSelected(0)) {
-                            sd.setValue("ShowDidyouknow", "1");
+                            settings.setValue("ShowDidyouknow", "1");
                         } else {
-                            sd.setValue("ShowDidyouknow", "0");
+                            settings.setValue("ShowDidyouknow", "0");
                         }
                         MultiME.out.println("1");
                         if (exitConfirmGroup.isSelected(0)) {
-                            sd.setValue("ShowExitConfirmation", "1");
+                            settings.setValue("ShowExitConfirmation", "1");
                         } else {
-                            sd.setValue("ShowExitConfirmation", "0");
+                            settings.setValue("ShowExitConfirmation", "0");
                         }
                         
-                        sd.setValue("SecurePassword", securePasswordField.getString());                        
-                        sd.setValue("Deleteafter", new Integer(deleteAfterGroup.getSelectedIndex()).toString());
+                        settings.setValue("SecurePassword", securePasswordField.getString());                        
+                        settings.setValue("Deleteafter", new Integer(deleteAfterGroup.getSelectedIndex()).toString());
                         
-                        sd.save();
+                        settings.save();
                         
                     } catch (RecordStoreException rse) {
                         AlertUtil.showWarning("Ошибка!", "Не удалось сохранить настройки");
@@ -360,15 +360,15 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
             while (enumeration.hasNextElement()) {
                 
                 byte[] raw = enumeration.nextRecord();
-                String time = ProfileCodec.decodeTextCode(raw);
-                String sent = ProfileCodec.decodeTextStatus(raw);
-                String read = ProfileCodec.decodeTextFlag(raw);
+                String code = ProfileCodec.decodeTextCode(raw);
+                String status = ProfileCodec.decodeTextStatus(raw);
+                String time = ProfileCodec.decodeTextTime(raw);
                 String text = ProfileCodec.decodeText(raw);
                 
                 messages[idx] = text;
-                messages[idx + 1] = time;
-                messages[idx + 2] = read;
-                messages[idx + 3] = sent;
+                messages[idx + 1] = code;
+                messages[idx + 2] = time;
+                messages[idx + 3] = status;
                 
                 idx += 4;
             }
@@ -437,9 +437,9 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemCo
         try {
             
             
-            Settings sd = new Settings();         
-            sd.setValue("FirstStart", new String(buf)); // Тут заодно и логин шифруем
-            sd.save();
+            Settings settings = new Settings();         
+            settings.setValue("FirstStart", new String(buf)); // Тут заодно и логин шифруем
+            settings.save();
             
         } catch (RecordStoreException rse) {
             
