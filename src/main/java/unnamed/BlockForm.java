@@ -107,9 +107,9 @@ public final class BlockForm extends Form implements CommandListener
     {
         try
         {
-            final Settings s = new Settings();
-            s.setValue("BlockTime", time);
-            s.save();
+            final Settings settings = new Settings();
+            settings.setValue("BlockTime", time);
+            settings.save();
         }
         catch (final RecordStoreException e)
         {

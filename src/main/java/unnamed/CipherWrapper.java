@@ -59,10 +59,7 @@ public final class CipherWrapper {
 		if(inp == null || inp.length() == 0)
 			return new byte[0];
 
-		byte[] utfinp = inp.getBytes();
-
-		byte outb[] = encryptBytes(utfinp);
-		return outb;
+		return encryptBytes(inp.getBytes());
 	}
 
 	private synchronized byte[] decryptBytes(byte[] input) throws org.bouncycastle.crypto.CryptoException {

@@ -44,14 +44,14 @@ public final class ContactForm extends Form
 	ContactForm(String screenTitle, String firstName, String lastName, String phone, String password, String iconIndex, boolean isNew) {
 		super(screenTitle);
 
-		this.cancelCommand = new Command("Отмена", 3, 1);
+		this.cancelCommand = new Command("Отмена", Command.CANCEL, 1);
 		if (isNew)
-			this.saveCommand = new Command("Создать", 4, 0);
+			this.saveCommand = new Command("Создать", Command.OK, 0);
 		else {
-			this.saveCommand = new Command("Изменить", 4, 0);
+			this.saveCommand = new Command("Изменить", Command.OK, 0);
 		}
-		this.helpCommand = new Command("Справка", 5, 2);
-		this.togglePasswordCommand = new Command("Показать/скрыть пароль", 8, 3);
+		this.helpCommand = new Command("Справка", Command.HELP, 2);
+		this.togglePasswordCommand = new Command("Показать/скрыть пароль", Command.ITEM, 3);
 
 		addCommand(this.saveCommand);
 		addCommand(this.cancelCommand);
@@ -69,7 +69,7 @@ public final class ContactForm extends Form
 		this.lastNameField = new TextField("Фамилия", lastName, 13, 0);
 		this.phoneField = new TextField("Телефон", phone, 100, 3);
 		// the key codes messages digit by digit (XorCipher): digits only, hidden
-		this.passwordField = new TextField("Пароль", password, 100, 65538);
+		this.passwordField = new TextField("Пароль", password, 100, TextField.PASSWORD | TextField.NUMERIC);
 		this.passwordField.setDefaultCommand(this.togglePasswordCommand);
 		this.passwordField.setItemCommandListener(this);
 
@@ -192,10 +192,10 @@ public final class ContactForm extends Form
 	public final void commandAction(Command command, Item item) {
 		// Toggles between a masked field and plain text each time the item command fires.
 		if (item == this.passwordField)
-			if (this.passwordField.getConstraints() == 65538)
+			if (this.passwordField.getConstraints() == (TextField.PASSWORD | TextField.NUMERIC))
 				this.passwordField.setConstraints(2);
 			else
-				this.passwordField.setConstraints(65538);
+				this.passwordField.setConstraints(TextField.PASSWORD | TextField.NUMERIC);
 	}
 
 	public final void itemStateChanged(Item item) {

@@ -14,6 +14,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
+import multime.FakeDisplay;
 import multime.MultiME;
 
 public final class ContactsForm extends javax.microedition.lcdui.Form implements CommandListener, javax.microedition.lcdui.ItemStateListener {
@@ -95,9 +96,8 @@ public final class ContactsForm extends javax.microedition.lcdui.Form implements
 						while(re.hasNextElement()){
 							raw = re.nextRecord();
 							if (item.equals(ProfileCodec.decodeSurname(raw) + " " + ProfileCodec.decodeName(raw))) {
-								String s = "Сообщение"+ProfileCodec.decodeSurname(raw) +" "+ ProfileCodec.decodeName (raw); 
 								contactScreen = new SmsComposer(ProfileCodec.decodeName(raw), ProfileCodec.decodeSurname(raw), ProfileCodec.decodeCodeA(raw), ProfileCodec.decodeCodeB(raw), ProfileCodec.decodeFlag(raw));
-								((multime.FakeDisplay) multime.FakeDisplay.getDisplay(SmsProtector.getInstance()) ).setCurrent(contactScreen);
+								FakeDisplay.getDisplay(SmsProtector.getInstance()).setCurrent(contactScreen);
 							}
 						}
 					} catch(Exception e){
@@ -114,7 +114,7 @@ public final class ContactsForm extends javax.microedition.lcdui.Form implements
 					}
 				} else{
 					contactScreen = new SmsComposer(null, null, null, null, null);
-					((multime.FakeDisplay) multime.FakeDisplay.getDisplay(SmsProtector.getInstance()) ).setCurrent(contactScreen);
+					FakeDisplay.getDisplay(SmsProtector.getInstance()).setCurrent(contactScreen);
 				}
 			} else if (c == helpCommand){
 				String message = SmsProtector.getInstance().getAppProperty("frmMessageToHelp");

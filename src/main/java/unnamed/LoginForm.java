@@ -231,10 +231,10 @@ public final class LoginForm extends Form
 			if(isFirstStart()) // первый запуск
             {
 				// теперь зашифруем логин, и запишем в рекорд стор
-				CipherWrapper aeswrapper = new CipherWrapper(passwordField.getString());
+				CipherWrapper cipher = new CipherWrapper(passwordField.getString());
 				byte[] encryptedLogin = new byte[0];
 				try {
-					encryptedLogin = aeswrapper.encryptString(loginField.getString());
+					encryptedLogin = cipher.encryptString(loginField.getString());
 				} catch (org.bouncycastle.crypto.CryptoException err){
 					AlertUtil.showWarning("Проблема авторизации", "Не удалось сохранить логин и пароль");
 					return;
@@ -242,7 +242,7 @@ public final class LoginForm extends Form
 				try {
 					Settings settings = new Settings();
 					// The ciphertext bytes are converted with the platform's default encoding. The
-					// check at line 518 uses the same conversion, so the two stay comparable only
+					// login check below uses the same conversion, so the two stay comparable only
 					// while that encoding does not change.
 					settings.setValue("FirstStart", new String(encryptedLogin));
 					settings.save();
@@ -269,24 +269,24 @@ public final class LoginForm extends Form
 				// Если не первый запуск, тогда проверяется, верно ли ввели логин и пароль.
 				// если не первый запуск, это будет проверяться, если первый - то ввод любой подойдет.
 				// получим логин, и зашифруем
-				CipherWrapper aeswrapper = new CipherWrapper(passwordField.getString());
+				CipherWrapper cipher = new CipherWrapper(passwordField.getString());
 				byte[] encryptedLogin = new byte[0];
 				try{
-					encryptedLogin = aeswrapper.encryptString(loginField.getString());
+					encryptedLogin = cipher.encryptString(loginField.getString());
 				} catch (org.bouncycastle.crypto.CryptoException err){
 					AlertUtil.showWarning("Проблема авторизации", "Не удалось проверить логин и пароль");
 					return;
 				}
-				String enLogin = new String(encryptedLogin);
-				String workedLogin = null;
+				String typedLogin = new String(encryptedLogin);
+				String storedLogin = null;
 				try{
 					Settings settings = new Settings();
-					workedLogin = settings.getValue("FirstStart");
+					storedLogin = settings.getValue("FirstStart");
 				}
 				catch(RecordStoreException err){}
-				// If FirstStart could not be read, workedLogin stays null, equals returns false,
+				// If FirstStart could not be read, storedLogin stays null, equals returns false,
 				// and the login is rejected.
-				if(enLogin.equals(workedLogin)){
+				if(typedLogin.equals(storedLogin)){
 						// правильно ввели
 					MultiME.out.println("пароль введен правильно");
 					currentPassword = passwordField.getString();

@@ -38,8 +38,8 @@ public final class MessageForm extends Form
 		super("Сообщения");
 		// Overwritten below with the passed index; the first page shown is the caller's choice.
 		this.index = 0;
-		this.backCommand = new Command("Назад", 2, 0);
-		this.nextCommand = new Command("Далее", 1, 1);
+		this.backCommand = new Command("Назад", Command.BACK, 0);
+		this.nextCommand = new Command("Далее", Command.SCREEN, 1);
 		new StringItem("Телефон: ", "");
 		this.messageItem = new StringItem("Сообщение: ", "");
 		this.timeItem = new StringItem("Время: ", "");

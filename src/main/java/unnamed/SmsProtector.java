@@ -46,7 +46,7 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
    private ContactsList contactsList;
    private MessageListScreen journal;
    private SettingsForm2 settingsScreen;
-   private HelpForm blockScreen;
+   private HelpForm helpScreen;
    private MessageList messagesScreen;
    private Settings settingsStore;
    private String showTips;
@@ -69,11 +69,11 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
     * Reordering them here requires the same change there.
     */
    public SmsProtector() {
-      this.exitCommand = new Command("Выход", 7, 1);
-      this.quitCommand = new Command("Выйти", 7, 1);
-      this.cancelCommand = new Command("Отмена", 3, 0);
-      this.okCommand = new Command("ОК", 4, 0);
-      this.newMessageCommand = new Command("Новое сообщение", 1, 2);
+      this.exitCommand = new Command("Выход", Command.EXIT, 1);
+      this.quitCommand = new Command("Выйти", Command.EXIT, 1);
+      this.cancelCommand = new Command("Отмена", Command.CANCEL, 0);
+      this.okCommand = new Command("ОК", Command.OK, 0);
+      this.newMessageCommand = new Command("Новое сообщение", Command.SCREEN, 2);
       this.settingsCommand = new Command("Настройки", Command.SCREEN, 3);
       this.helpCommand = new Command("Справка", Command.SCREEN, 4);
       this.blockCommand = new Command("Блокировать программу", Command.SCREEN, 5);
@@ -158,8 +158,8 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
 			LoginForm loginForm = new LoginForm();
 			FakeDisplay.getDisplay(instance).setCurrent(loginForm);
 		} else if(this.showTips.equals("1")) {
-			DidYouKnowAlert display = new DidYouKnowAlert();
-		    FakeDisplay.getDisplay(instance).setCurrent(display);
+			DidYouKnowAlert tips = new DidYouKnowAlert();
+		    FakeDisplay.getDisplay(instance).setCurrent(tips);
 		} else {
 			LoginForm loginForm = new LoginForm();
 			FakeDisplay.getDisplay(instance).setCurrent(loginForm);
@@ -205,7 +205,7 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
 			e.printStackTrace();
 		}
 
-		return tip == null?true:false;
+		return tip == null;
 	}
 
    public void commandAction(Command cmd, Displayable disp) {
@@ -234,8 +234,8 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
 				this.settingsScreen = new SettingsForm2();
 				FakeDisplay.getDisplay(instance).setCurrent(this.settingsScreen);
 			} else if(selected == 5) {
-				this.blockScreen = new HelpForm();
-				FakeDisplay.getDisplay(instance).setCurrent(this.blockScreen);
+				this.helpScreen = new HelpForm();
+				FakeDisplay.getDisplay(instance).setCurrent(this.helpScreen);
 			}
 		} else if(cmd == this.helpCommand) {
 			String helpText = this.getAppProperty("frmMainHelp");
@@ -270,7 +270,7 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
 					showExitConfirmation = false;
 				}
 
-				if(showExitConfirmation == true) {
+				if(showExitConfirmation) {
 					AlertUtil.showConfirmation("Внимание!", "Вы действительно хотите выйти?", this.quitCommand, this.cancelCommand, this);
 				} else {
 					getInstance().exit();
@@ -302,20 +302,20 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
                TextMessage textMessage = (TextMessage)message;
                String msg = textMessage.getPayloadText();
 
-               String str;
+               String securePassword;
                try {
                   Settings settings = new Settings();
-                  str = settings.getValue("SecurePassword");
-                  if(str == null) {
-                     str = "";
+                  securePassword = settings.getValue("SecurePassword");
+                  if(securePassword == null) {
+                     securePassword = "";
                   }
                } catch (RecordStoreException e) {
-                  str = "";
+                  securePassword = "";
                }
 
-               // With no stored password, str is "", so an empty SMS is neither logged nor treated
+               // With no stored password, securePassword is "", so an empty SMS is neither logged nor treated
                // as a wipe trigger.
-               if(!str.equals(msg)) {
+               if(!securePassword.equals(msg)) {
                   String[] entry = new String[]{msg, this.senderAddress.substring(6), (new Long(System.currentTimeMillis())).toString(), "In"};
                   // Kept even when logging is off, so saveLastMessage can still persist the most
                   // recent incoming message.
@@ -326,7 +326,7 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
 
                   this.mainMenu.setTicker(new Ticker("Получено новое сообщение с номера " + this.senderAddress.substring(6)));
 
-               } else if(str.length() != 0) {
+               } else if(securePassword.length() != 0) {
                   // The secure password arrived by SMS: wipe all data and quit
                   RecordStoreUtil.clearStore("Messages");
                   RecordStoreUtil.clearStore("Contacts");
@@ -410,7 +410,7 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
       if(count == 0) {
          AlertUtil.showWarning("Внимание!!!", "Адресная книга пуста!\nДля отправки сообщений добавьте контакт в адресную книгу.");
       } else {
-         this.sendForm = new SmsComposer((String)null, (String)null, (String)null, (String)null, (String)null);
+         this.sendForm = new SmsComposer(null, null, null, null, null);
          FakeDisplay.getDisplay(instance).setCurrent(this.sendForm);
       }
 
@@ -447,7 +447,7 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
             byte[] record = rEnum.nextRecord();
             String code = ProfileCodec.decodeTextCode(record);
             String status = ProfileCodec.decodeTextStatus(record);
-            String time = ProfileCodec.decodeTextFlag(record);
+            String time = ProfileCodec.decodeTextTime(record);
             String text = ProfileCodec.decodeText(record);
             messages[i] = text;
             messages[i + 1] = code;
