@@ -1,6 +1,10 @@
 package unnamed;
 
 import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.BlowfishEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -20,15 +24,15 @@ public class FileCipher {
 
     public static boolean encryptFile(String filePath, String key) {
         String encryptedFilePath = filePath + ".fpenc";
-        boolean isSucceed;
+        boolean succeeded;
         try {
-            isSucceed = processFile(filePath, encryptedFilePath, key, true);
+            succeeded = processFile(filePath, encryptedFilePath, key, true);
         } catch (IOException ex) {
             System.err.println(ex.toString() + ex.getMessage());
             ex.printStackTrace();
-            isSucceed = false;
+            succeeded = false;
         }
-        return isSucceed;
+        return succeeded;
     }
 
     public static boolean decryptFile(String encryptedFilePath, String key) {
@@ -46,18 +50,7 @@ public class FileCipher {
 
     private static boolean processFile(String inputFilePath, String outputFilePath, String key, boolean encrypt)
             throws IOException {
-        MultiME.out.println(
-                new StringBuffer()
-                        .append("Process(")
-                        .append(inputFilePath)
-                        .append(", ")
-                        .append(outputFilePath)
-                        .append(", ")
-                        .append("***")
-                        .append(", ")
-                        .append(encrypt)
-                        .append(") throws IOException")
-                        .toString());
+        MultiME.out.println("Process(" + inputFilePath + ", " + outputFilePath + ", ***, " + encrypt + ") throws IOException");
 
         MultiME.out.flush();
 
@@ -97,12 +90,10 @@ public class FileCipher {
             return false;
         }
 
-        org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher cipher =
-                new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(
-                        new org.bouncycastle.crypto.modes.CBCBlockCipher(
-                                new org.bouncycastle.crypto.engines.BlowfishEngine()));
+        PaddedBufferedBlockCipher cipher =
+                new PaddedBufferedBlockCipher(new CBCBlockCipher(new BlowfishEngine()));
 
-        cipher.init(encrypt, new org.bouncycastle.crypto.params.KeyParameter(key.getBytes()));
+        cipher.init(encrypt, new KeyParameter(key.getBytes()));
         success = copyThroughCipher(sourceInputStream, targetOutputStream, cipher);
 
         try {
@@ -141,7 +132,7 @@ public class FileCipher {
         return success;
     }
 
-    private static boolean copyThroughCipher(DataInputStream in, DataOutputStream out, org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher cipher) {
+    private static boolean copyThroughCipher(DataInputStream in, DataOutputStream out, PaddedBufferedBlockCipher cipher) {
         MultiME.out.println("Process(DataInputStream in, DataOutputStream out, PaddedBufferedBlockCipher cipher)");
         MultiME.out.flush();
 
@@ -150,7 +141,6 @@ public class FileCipher {
         int outputSize = cipher.getOutputSize(bufferSize);
         byte[] inputBuffer = new byte[bufferSize];
         byte[] outputBuffer = new byte[outputSize];
-        int totalBytesRead = 0;
 
         try {
             while ((bytesRead = in.read(inputBuffer, 0, bufferSize)) > 0) {
