@@ -56,54 +56,54 @@ public class FileBrowser extends Form implements ItemCommandListener, CommandLis
 		}
 	}
 
-	public FileBrowser(String p, Stack h) {
+	public FileBrowser(String path, Stack history) {
 		super(null);
 
 
-		path = p;
-		if (h == null)
-			h = new Stack();
-		history = h;
+		this.path = path;
+		if (history == null)
+			history = new Stack();
+		this.history = history;
 		// The current path is pushed even when null, so the roots screen also leaves one entry on
 		// the shared history stack.
-		history.push(p);
+		history.push(path);
 
 		// A null path means the roots screen, where Back ends the application instead of going up
 		// a level.
-		backCommand = new Command(p == null ? "Quit" : "Back", Command.BACK, 1);
+		backCommand = new Command(path == null ? "Quit" : "Back", Command.BACK, 1);
 
 		browseCommand = new Command("Browse", Command.ITEM, 0);
 		decryptCommand = new Command("Decrypt", Command.ITEM, 0);
 		encryptCommand = new Command("Encrypt", Command.ITEM, 0);
 
-		if (p == null) {
+		if (path == null) {
 
 			setTitle("FP by Devsite.example");
 			Enumeration e = FileSystemRegistry.listRoots();
 
 			while (e.hasMoreElements()) {
-				String s = (String) e.nextElement();
+				String root = (String) e.nextElement();
 				// write and delete a temporary file on the first root
 				if (size() == 0)
 					try {
-						FileConnection fc = (FileConnection) FakeConnector.open("file:///" + s
+						FileConnection fc = (FileConnection) FakeConnector.open("file:///" + root
 								+ "fileprotect.tmp");
 						fc.openDataOutputStream().close();
 						fc.delete();
 						fc.close();
 					} catch (IOException ex) {
 					}
-				FileItem fi = new FileItem(s, folderIcon);
+				FileItem fi = new FileItem(root, folderIcon);
 				fi.setLayout(Item.LAYOUT_NEWLINE_AFTER);
 				fi.setDefaultCommand(browseCommand);
 				fi.setItemCommandListener(this);
 				append(fi);
 			}
 		} else {
-			setTitle(p);
+			setTitle(path);
 			FileConnection fc = null;
 			try {
-				fc = (FileConnection) FakeConnector.open("file:///" + p);
+				fc = (FileConnection) FakeConnector.open("file:///" + path);
 
 				Enumeration e = fc.list();
 
@@ -146,8 +146,7 @@ public class FileBrowser extends Form implements ItemCommandListener, CommandLis
 		addCommand(backCommand);
 
 		setCommandListener(this);
-		FakeDisplay d = FakeDisplay.getDisplay(FileProtect.instance);
-		d.setCurrent(this);
+		FakeDisplay.getDisplay(FileProtect.instance).setCurrent(this);
 
 	}
 
@@ -180,8 +179,8 @@ public class FileBrowser extends Form implements ItemCommandListener, CommandLis
 				// The top entry is this screen's own path, pushed by the constructor; the second
 				// pop yields the parent, which the new browser pushes again.
 				history.pop();
-				String p = (String) history.pop();
-				new FileBrowser(p, history);
+				String parent = (String) history.pop();
+				new FileBrowser(parent, history);
 			}
 
 		}

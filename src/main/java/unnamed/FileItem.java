@@ -29,11 +29,11 @@ class FileItem extends CustomItem {
 		fontHeight = labelFont.getHeight();
 	}
 
-	public FileItem(String n, Image i) {
+	public FileItem(String name, Image icon) {
 		super(null);
 
-		icon = i;
-		name = n;
+		this.icon = icon;
+		this.name = name;
 
 		selected = false;
 	}

@@ -39,29 +39,28 @@ public class PasswordForm extends Form implements ItemCommandListener, CommandLi
 		DECRYPT = 2;
 	}
 
-	public PasswordForm(int m, String path, String name, Stack h) {
+	public PasswordForm(int mode, String path, String name, Stack history) {
 		// The mode must be ENCRYPT or DECRYPT; any other value is treated as decrypt in the labels
 		// and actions.
-		super((m == ENCRYPT ? "Encrypt " : "Decrypt ") + name);
-		mode = m;
+		super((mode == ENCRYPT ? "Encrypt " : "Decrypt ") + name);
+		this.mode = mode;
 		// path ends with "/" as built by FileBrowser, so plain concatenation gives the full file
 		// path.
 		filePath = path + name;
-		history = h;
+		this.history = history;
 		addCommand(new Command("Back", Command.BACK, 1));
 		setCommandListener(this);
-		Command actionCommand = new Command((m == ENCRYPT ? "Encrypt" : "Decrypt"), Command.OK, 1);
+		Command actionCommand = new Command((mode == ENCRYPT ? "Encrypt" : "Decrypt"), Command.OK, 1);
 		passwordField = new TextField("Password:", null, 20, TextField.PASSWORD);
 		confirmField = new TextField("Password again:", null, 20, TextField.PASSWORD);
 		append(passwordField);
 		append(confirmField);
-		actionItem = new StringItem("", (m == ENCRYPT ? "Encrypt" : "Decrypt"), StringItem.BUTTON);
+		actionItem = new StringItem("", (mode == ENCRYPT ? "Encrypt" : "Decrypt"), StringItem.BUTTON);
 		actionItem.setLayout(StringItem.LAYOUT_NEWLINE_BEFORE | StringItem.LAYOUT_CENTER);
 		actionItem.addCommand(actionCommand);
 		actionItem.setItemCommandListener(this);
 		append(actionItem);
-		FakeDisplay d = FakeDisplay.getDisplay(FileProtect.instance);
-		d.setCurrent(this);
+		FakeDisplay.getDisplay(FileProtect.instance).setCurrent(this);
 	}
 
 	public void commandAction(Command c, Displayable d) {
@@ -74,8 +73,8 @@ public class PasswordForm extends Form implements ItemCommandListener, CommandLi
 		} else {
 			// Popping the top entry gives the directory this form was opened from, which the new
 			// browser pushes back.
-			String p = (String) history.pop();
-			new FileBrowser(p, history);
+			String path = (String) history.pop();
+			new FileBrowser(path, history);
 		}
 	}
 
@@ -85,18 +84,16 @@ public class PasswordForm extends Form implements ItemCommandListener, CommandLi
 			return;
 
 		String password = passwordField.getString();
-		String password2 = confirmField.getString();
+		String confirmation = confirmField.getString();
 		Alert alert = null;
 		// Both fields are cleared after a mismatch so the user must enter the password twice
 		// again.
-		if (password.compareTo(password2) != 0) {
+		if (password.compareTo(confirmation) != 0) {
 			alert = new Alert("Invalid Password", "Passwords must match.", null, AlertType.ERROR);
 			alert.setTimeout(3000);
 		}
 		if (alert != null) {
-			FakeDisplay d = FakeDisplay.getDisplay(FileProtect.instance);
-
-			d.setCurrent(alert, this);
+			FakeDisplay.getDisplay(FileProtect.instance).setCurrent(alert, this);
 			passwordField.setString("");
 			confirmField.setString("");
 		} else {
@@ -104,42 +101,38 @@ public class PasswordForm extends Form implements ItemCommandListener, CommandLi
 			while (password.length() < 8) {
 				password += "*";
 			}
-			String p = null;
+			String outputPath = null;
 
 			if (mode == ENCRYPT) {
-				p = filePath;
-				boolean r = FileCipher.encryptFile(filePath, password);
-				if (!r) {
-					alert = new Alert("Error", "Unable to encrypt " + p, null, AlertType.ERROR);
+				outputPath = filePath;
+				boolean done = FileCipher.encryptFile(filePath, password);
+				if (!done) {
+					alert = new Alert("Error", "Unable to encrypt " + outputPath, null, AlertType.ERROR);
 					alert.setTimeout(3000);
 				}
 			} else {
 				// Strips the ".fpenc" suffix to name the decrypted output, e.g. "a.txt.fpenc"
 				// gives "a.txt".
-				p = filePath.substring(0, filePath.length() - ".fpenc".length());
-				boolean r = FileCipher.decryptFile(filePath, password);
-				if (!r) {
-					alert = new Alert("Error", "Unable to decrypt " + p, null, AlertType.ERROR);
+				outputPath = filePath.substring(0, filePath.length() - ".fpenc".length());
+				boolean done = FileCipher.decryptFile(filePath, password);
+				if (!done) {
+					alert = new Alert("Error", "Unable to decrypt " + outputPath, null, AlertType.ERROR);
 					alert.setTimeout(3000);
 				}
 			}
 
 			if (alert != null) {
-				FakeDisplay d = FakeDisplay.getDisplay(FileProtect.instance);
-
-				d.setCurrent(alert, this);
+				FakeDisplay.getDisplay(FileProtect.instance).setCurrent(alert, this);
 				passwordField.setString("");
 				confirmField.setString("");
 			} else {
-				String note = p + " has been " + (mode == ENCRYPT ? "encrypted" : "decrypted") + "!";
+				String note = outputPath + " has been " + (mode == ENCRYPT ? "encrypted" : "decrypted") + "!";
 				alert = new Alert("Success", note, null, AlertType.INFO);
 
 				alert.addCommand(new Command("Finish", Command.BACK, 1));
 				alert.setCommandListener(this);
 				alert.setTimeout(3000);
-				FakeDisplay d = FakeDisplay.getDisplay(FileProtect.instance);
-
-				d.setCurrent(alert);
+				FakeDisplay.getDisplay(FileProtect.instance).setCurrent(alert);
 			}
 		}
 	}
