@@ -101,22 +101,22 @@ public class PasswordForm extends Form implements ItemCommandListener, CommandLi
 			while (password.length() < 8) {
 				password += "*";
 			}
-			String outputPath = null;
+			String plainPath = null;
 
 			if (mode == ENCRYPT) {
-				outputPath = filePath;
+				plainPath = filePath;
 				boolean done = FileCipher.encryptFile(filePath, password);
 				if (!done) {
-					alert = new Alert("Error", "Unable to encrypt " + outputPath, null, AlertType.ERROR);
+					alert = new Alert("Error", "Unable to encrypt " + plainPath, null, AlertType.ERROR);
 					alert.setTimeout(3000);
 				}
 			} else {
 				// Strips the ".fpenc" suffix to name the decrypted output, e.g. "a.txt.fpenc"
 				// gives "a.txt".
-				outputPath = filePath.substring(0, filePath.length() - ".fpenc".length());
+				plainPath = filePath.substring(0, filePath.length() - ".fpenc".length());
 				boolean done = FileCipher.decryptFile(filePath, password);
 				if (!done) {
-					alert = new Alert("Error", "Unable to decrypt " + outputPath, null, AlertType.ERROR);
+					alert = new Alert("Error", "Unable to decrypt " + plainPath, null, AlertType.ERROR);
 					alert.setTimeout(3000);
 				}
 			}
@@ -126,7 +126,7 @@ public class PasswordForm extends Form implements ItemCommandListener, CommandLi
 				passwordField.setString("");
 				confirmField.setString("");
 			} else {
-				String note = outputPath + " has been " + (mode == ENCRYPT ? "encrypted" : "decrypted") + "!";
+				String note = plainPath + " has been " + (mode == ENCRYPT ? "encrypted" : "decrypted") + "!";
 				alert = new Alert("Success", note, null, AlertType.INFO);
 
 				alert.addCommand(new Command("Finish", Command.BACK, 1));

@@ -313,8 +313,8 @@ public class SmsProtector extends FakeMIDlet implements CommandListener, Message
                   securePassword = "";
                }
 
-               // With no stored password, securePassword is "", so an empty SMS is neither logged nor treated
-               // as a wipe trigger.
+               // With no stored password, securePassword is "", so an empty SMS is neither logged nor
+               // treated as a wipe trigger.
                if(!securePassword.equals(msg)) {
                   String[] entry = new String[]{msg, this.senderAddress.substring(6), (new Long(System.currentTimeMillis())).toString(), "In"};
                   // Kept even when logging is off, so saveLastMessage can still persist the most
